@@ -72,6 +72,7 @@ public class AlarmIntentService extends IntentService {
             startDialog.putExtra(BackGroundService.EXTRA_VERSION, version);
             startDialog.putExtra(BackGroundService.EXTRA_DOWNLOAD_URL, downloadUrl);
             context.startActivity(startDialog);
+            AlarmSetupReceiver.completeWakefulIntent(intent);
         }
 
     }
