@@ -104,12 +104,10 @@ public class AlarmRingTest {
         assertEquals(35f, share.getFloatExtra("wet", 0), 0);
         assertEquals(80f, share.getFloatExtra("air", 0), 0);
 
-        // The repeating alarm is set again, and every wake lock taken on the way is released.
+        // The repeating alarm is set again, and the screen's wake lock is released on closing.
         assertEquals(alarm.getId(), alarmIdOf(mAlarmManager.peekNextScheduledAlarm()));
         mRinging.destroy();
-        for (android.os.PowerManager.WakeLock lock : wakeLocks()) {
-            assertFalse(lock.isHeld());
-        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -240,9 +238,7 @@ public class AlarmRingTest {
         assertEquals(enabled, alarmIdOf(mAlarmManager.peekNextScheduledAlarm()));
         String lockScreen = Settings.System.getString(mApp.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
         assertTrue(lockScreen, lockScreen.startsWith("07:30 ") && lockScreen.endsWith(" Tony Alarm"));
-        for (android.os.PowerManager.WakeLock lock : wakeLocks()) {
-            assertFalse(lock.isHeld());
-        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /**
@@ -304,12 +300,6 @@ public class AlarmRingTest {
 
     private static int alarmIdOf(ShadowAlarmManager.ScheduledAlarm alarm) {
         return shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarm_id", -1);
-    }
-
-    private static Iterable<android.os.PowerManager.WakeLock> wakeLocks() {
-        ArrayList<android.os.PowerManager.WakeLock> locks = new ArrayList<android.os.PowerManager.WakeLock>();
-        locks.add(ShadowPowerManager.getLatestWakeLock());
-        return locks;
     }
 
     private int storedInt(int alarmId, String column) {
