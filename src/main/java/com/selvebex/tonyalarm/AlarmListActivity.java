@@ -294,10 +294,14 @@ public class AlarmListActivity extends Activity implements LoaderManager.LoaderC
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		// Cache clear and notify must follow the list swap so pages rebuild from the new data.
+		// Cache clear and notify must follow the list swap: the notify moves the pager to its
+		// alarm's new position, and setting the adapter again rebuilds the pages from the new data.
 		mAlarmDataList = AlarmData.getDataListFromCursor(data);
 		mAlarmListItemHolder.clear();
 		mVerticalViewPagerAdapter.notifyDataSetChanged();
+		int currentItem = mVerticalViewPager.getCurrentItem();
+		mVerticalViewPager.setAdapter(mVerticalViewPagerAdapter);
+		mVerticalViewPager.setCurrentItem(currentItem, false);
 		
         // Only one hint is shown at a time: power advice takes priority, and the swipe hint needs
         // at least two alarms to be useful.

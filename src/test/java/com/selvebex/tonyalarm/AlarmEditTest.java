@@ -234,7 +234,7 @@ public class AlarmEditTest {
         return new AlarmData(1, time(at), days, repeat, Uri.parse(""), enabled);
     }
 
-    private static AlarmEditActivity open(Intent intent) {
+    static AlarmEditActivity open(Intent intent) {
         assertEquals(AlarmEditActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<AlarmEditActivity> controller = Robolectric.buildActivity(AlarmEditActivity.class, intent).setup();
         TestSupport.idle();
@@ -252,7 +252,7 @@ public class AlarmEditTest {
     }
 
     /** Turns both wheels; a wheel that moves reports it to its listener as NumberPicker does. */
-    private static void pickTime(AlarmEditActivity activity, Calendar at) {
+    static void pickTime(AlarmEditActivity activity, Calendar at) {
         int[] ids = {R.id.hour_picker, R.id.minute_picker};
         int[] values = {at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)};
         for (int i = 0; i < 2; i++) {

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The home screen: a vertical page per alarm, its switch, detail, edit, delete, hints, buttons. */
@@ -152,9 +153,9 @@ public class AlarmListTest {
         assertEquals(View.GONE, startHome(app, true).get().findViewById(R.id.alarm_list_guide).getVisibility());
     }
 
-    /** After a reload the current alarm keeps its page, and a deleted alarm's page goes. */
+    /** Back from an edit the current alarm's page shows its new time, and a deleted alarm's page goes. */
     @Test
-    public void reloadKeepsSurvivingPageAndDropsDeletedOne() {
+    public void reloadShowsEditedAlarmOnItsPageAndDropsDeletedOne() {
         Application app = TestSupport.freshApp();
         TestSupport.insertAlarm(app, "7:30", true, 0, false);
         int middle = TestSupport.insertAlarm(app, "8:00", true, 0, false);
@@ -165,16 +166,25 @@ public class AlarmListTest {
         swipeUp(home, pager);
         swipeUp(home, pager);
         View nine = currentPage(pager);
-        assertEquals("9:00", text(nine, R.id.alarm_info_summary_time));
+        nine.findViewById(R.id.alarm_info_layout).performClick();
+        TestSupport.idleFor(1000);
+        nine.findViewById(R.id.alarm_info_detail_edit).performClick();
 
         controller.pause().stop();
+        AlarmEditActivity edit = AlarmEditTest.open(shadowOf(home).getNextStartedActivity());
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 9);
+        at.set(Calendar.MINUTE, 45);
+        AlarmEditTest.pickTime(edit, at);
+        edit.findViewById(R.id.title_right_btn).performClick();
+        TestSupport.idle();
         app.getContentResolver().delete(AlarmData.CONTENT_URI, "_id = " + middle, null);
         controller.restart().resume();
         TestSupport.idle();
 
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(nine == currentPage(pager));
+        assertEquals("09:45", text(currentPage(pager), R.id.alarm_info_summary_time));
         assertEquals(2, pager.getChildCount());
         assertArrows(home, View.VISIBLE, View.INVISIBLE);
     }
