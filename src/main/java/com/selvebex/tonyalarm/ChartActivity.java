@@ -30,10 +30,11 @@ public class ChartActivity extends Activity {
 	private TargetKLineView mKLineView;
 	private ArrayList<GetUpData> mGetUpArrayList;
 	/**
-	 * Calendar.MONTH value of the month on screen (0-based); the previous and next buttons step
-	 * from it, and the year always comes from the current date.
+	 * Calendar.MONTH value of the month on screen (0-based) and its year; the previous and next
+	 * buttons step from them.
 	 */
 	private int mDisplayedMonth;
+	private int mDisplayedYear;
 	
 	private TextView mSummaryEarliest;
 	private TextView mSummaryLatest;
@@ -59,6 +60,7 @@ public class ChartActivity extends Activity {
 		public void onClick(View v) {
 			
 			Calendar cal = Calendar.getInstance();
+			cal.set(Calendar.YEAR, mDisplayedYear);
 			cal.set(Calendar.MONTH, mDisplayedMonth);
 			// Day 1 is set first so that stepping a month from a 31st cannot roll over into the
 			// month after the target.
@@ -66,7 +68,7 @@ public class ChartActivity extends Activity {
 			cal.add(Calendar.MONTH, -1);	// 前一个月
 			
 			final int month = cal.get(Calendar.MONTH);
-			updateKLineViewByData(month);
+			updateKLineViewByData(cal.get(Calendar.YEAR), month);
 		}
     };
     
@@ -76,12 +78,13 @@ public class ChartActivity extends Activity {
 		public void onClick(View v) {
 			
 			Calendar cal = Calendar.getInstance();
+			cal.set(Calendar.YEAR, mDisplayedYear);
 			cal.set(Calendar.MONTH, mDisplayedMonth);
 			cal.set(Calendar.DAY_OF_MONTH, 1);
 			cal.add(Calendar.MONTH, 1);	// 下一个月
 			
 			final int month = cal.get(Calendar.MONTH);
-			updateKLineViewByData(month);
+			updateKLineViewByData(cal.get(Calendar.YEAR), month);
 		}
     };
     
@@ -128,7 +131,7 @@ public class ChartActivity extends Activity {
 				// The chart first opens on the current month, and only once the records have
 				// arrived, because updateKLineViewByData walks mGetUpArrayList.
 				int month = Calendar.getInstance().get(Calendar.MONTH);
-				updateKLineViewByData(month);
+				updateKLineViewByData(Calendar.getInstance().get(Calendar.YEAR), month);
 			}
         };
         getDataTask.execute();
@@ -136,40 +139,44 @@ public class ChartActivity extends Activity {
     }
     
     /**
-     * Rebuilds the axes, chart data and summary texts for one month of the current year;
-     * mGetUpArrayList must already be loaded.
+     * Rebuilds the axes, chart data and summary texts for one month of the given year; nothing
+     * happens until mGetUpArrayList is loaded.
      */
-    private void updateKLineViewByData(int month) {
+    private void updateKLineViewByData(int year, int month) {
+    	if (mGetUpArrayList == null) return;
     	
     	final int Int_Min_Value = Integer.MIN_VALUE;
     	final int Int_Max_Value = Integer.MAX_VALUE;
     	
     	mDisplayedMonth = month;
+    	mDisplayedYear = year;
     	
 		// 设置标题栏
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month);
 		// Without day 1 the walk below would start partway through the month and the title could
 		// land on the next month.
 		cal.set(Calendar.DAY_OF_MONTH, 1);	// 要把日期也设一下
 		cal.set(Calendar.HOUR_OF_DAY, 0);	// 把时间设置到0点0分
 		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
 		String monthString = (String) DateFormat.format("LLLL", cal.getTime());
 		mTimeTitle.setText(monthString);
 		
 		// 设置X坐标数据
 		ArrayList<String> kLineX = new ArrayList<String>();
-		// monthStart is midnight of day 1; monthEnd ends up as midnight of the last day, so a
-		// record later on that last day falls outside the range test.
+		// monthStart is midnight of day 1; monthEnd ends up as midnight of the day after the last
+		// day, which the range test leaves out.
 		final long monthStart = cal.getTimeInMillis();
 		long monthEnd = monthStart;
 		// Adds one "MM-dd" label per day, for example 30 labels for a 30-day month.
 		while(cal.get(Calendar.MONTH) == month) {
 			String dataString = (String) DateFormat.format("MM-dd", cal.getTime());
 			kLineX.add(dataString);
-			monthEnd = cal.getTimeInMillis();
 			cal.add(Calendar.DAY_OF_MONTH, 1);	//天增加1
+			monthEnd = cal.getTimeInMillis();
 		}
 		
 		// Y坐标数据
@@ -191,7 +198,7 @@ public class ChartActivity extends Activity {
 		for (GetUpData data : mGetUpArrayList) {
 			
 			// 首先确定在本月份内
-			if (data.getGetUpMillis() >= monthStart && data.getGetUpMillis() <= monthEnd) {
+			if (data.getGetUpMillis() >= monthStart && data.getGetUpMillis() < monthEnd) {
 				long time = data.getGetUpMillis();
 				cal.setTimeInMillis(time);
 				

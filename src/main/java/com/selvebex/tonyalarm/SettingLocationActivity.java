@@ -147,8 +147,8 @@ public class SettingLocationActivity extends Activity {
     	private ArrayList<String[]> mLocations = new ArrayList<String[]>();
     	
         /**
-         * Caches row views by city name and never clears the cache, so each name is inflated once
-         * and its view is reused for later searches.
+         * Caches row views by city id and name and never clears the cache, so each row is inflated
+         * once and its view is reused for later searches.
          */
         private HashMap<String, View> mViewHolder = new HashMap<String, View>();
 
@@ -182,9 +182,10 @@ public class SettingLocationActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v;
-            // Rows that share a display name get the same cached view, keyed by the name only.
-            if (mViewHolder.containsKey(getItem(position)))
-                v = mViewHolder.get(getItem(position));
+            // Keyed by id and name, so two cities that share a display name get a view each.
+            String key = getItemCityId(position) + getItem(position);
+            if (mViewHolder.containsKey(key))
+                v = mViewHolder.get(key);
             else {
                 v = mInflater.inflate(
                         R.layout.settings_location_list_item,
@@ -194,7 +195,7 @@ public class SettingLocationActivity extends Activity {
                 cityNameView.setText(getItem(position));
                 
                 
-                mViewHolder.put(getItem(position), v);
+                mViewHolder.put(key, v);
             }
 
 			return v;

@@ -157,6 +157,22 @@ public class AlarmEditTest {
     }
 
     @Test
+    public void decimalLabelsDrawWithACommaSeparator() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Application app = TestSupport.freshApp();
+            UiConfig.setCurrentCityId("101010100");
+            AlarmEditActivity edit = open(new Intent(app, AlarmEditActivity.class));
+            switchOf(edit, TEMPERATURE).performClick();
+            TestSupport.idleFor(1000);
+            assertEquals("40,0°C -20,0°C ", drawnTexts(item(edit, TEMPERATURE).findViewById(R.id.edit_seek_bar)));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void switchImageIsSunFromSixToSeventeenAndMoonOtherwise() {
         Application app = TestSupport.freshApp();
         int id = TestSupport.insertAlarm(app, "07:30", true, 0, false);

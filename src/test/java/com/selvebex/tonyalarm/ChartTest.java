@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -71,18 +72,26 @@ public class ChartTest {
     public void monthButtonsRefilterTheSameRecords() throws Exception {
         Application app = TestSupport.freshApp();
         storeRecords(app);
+        // A tap before the records have loaded changes nothing; the chart then opens on this month.
+        ArrayList<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         ChartActivity chart = Robolectric.buildActivity(ChartActivity.class,
                 new Intent(app, ChartActivity.class)).setup().get();
+        chart.findViewById(R.id.pre_time_btn).performClick();
+        loads.forEach(Runnable::run);
+        TestSupport.idle();
+        assertEquals(format("LLLL", monthStart(0)), text(chart, R.id.time_title));
 
-        // The month before: a give-up (10) and one on time (0) -> 5 min, 50%; the give-up is
-        // neither earliest nor latest.
+        // The month before: a give-up (10), one on time (0) and one late in its last day (10)
+        // -> 6 min, 33.3%; the give-up is neither earliest nor latest.
         chart.findViewById(R.id.pre_time_btn).performClick();
         Calendar before = monthStart(-1);
+        int lastDay = before.getActualMaximum(Calendar.DAY_OF_MONTH);
         assertEquals(format("LLLL", before), text(chart, R.id.time_title));
         assertEquals(day(before, 6, "MM-dd") + " 07:00", text(chart, R.id.earliest_text));
-        assertEquals(day(before, 6, "MM-dd") + " 07:00", text(chart, R.id.latest_text));
-        assertEquals("5 min", text(chart, R.id.avg_text));
-        assertEquals("50.0%", text(chart, R.id.rate_text));
+        assertEquals(day(before, lastDay, "MM-dd") + " 23:40", text(chart, R.id.latest_text));
+        assertEquals("6 min", text(chart, R.id.avg_text));
+        assertEquals("33.3%", text(chart, R.id.rate_text));
 
         chart.findViewById(R.id.nxt_time_btn).performClick();
         assertEquals(format("LLLL", monthStart(0)), text(chart, R.id.time_title));
@@ -99,11 +108,20 @@ public class ChartTest {
         ArrayList<?> hours = (ArrayList<?>) field(chart.findViewById(R.id.kline_view), "mCoordinateY");
         assertEquals(25, hours.size());
         assertEquals("24:00", hours.get(24));
+
+        // Twelve months back from there is this month a year ago, not this year's month again.
+        for (int i = 0; i < 13; i++) {
+            chart.findViewById(R.id.pre_time_btn).performClick();
+        }
+        Calendar yearAgo = monthStart(-12);
+        assertEquals(day(yearAgo, 7, "MM-dd") + " 07:05", text(chart, R.id.earliest_text));
+        assertEquals("5 min", text(chart, R.id.avg_text));
     }
 
     /**
      * This month: day 2 alarm 7:00 up 7:01 and up again 7:20, day 3 6:30 up 6:32, day 4 a give-up
-     * (8:00, at 08:10). The month before: day 5 a give-up (7:30), day 6 7:00 up 7:00.
+     * (8:00, at 08:10). The month before: day 5 a give-up (7:30), day 6 7:00 up 7:00, its last day
+     * 23:30 up 23:40. This month a year ago: day 7 7:00 up 7:05.
      */
     private static void storeRecords(Application app) {
         Calendar now = monthStart(0);
@@ -114,6 +132,8 @@ public class ChartTest {
         store(app, "8:00", GetUpData.GETUP_GIVEUP, at(now, 4, 8, 10));
         store(app, "7:30", GetUpData.GETUP_GIVEUP, at(before, 5, 7, 30));
         store(app, "7:00", "7:00", at(before, 6, 7, 0));
+        store(app, "23:30", "23:40", at(before, before.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 40));
+        store(app, "7:00", "7:05", at(monthStart(-12), 7, 7, 5));
     }
 
     private static void store(Application app, String alarmTime, String getUpTime, long millis) {
@@ -133,13 +153,12 @@ public class ChartTest {
     }
 
     /**
-     * Day 1 of this month shifted by some months, within the current year as the chart keeps it.
+     * Day 1 of this month shifted by some months.
      */
     private static Calendar monthStart(int shift) {
         Calendar cal = Calendar.getInstance();
-        int month = (cal.get(Calendar.MONTH) + 12 + shift) % 12;
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        cal.set(Calendar.MONTH, month);
+        cal.add(Calendar.MONTH, shift);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);

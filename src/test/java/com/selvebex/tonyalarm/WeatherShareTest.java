@@ -3,6 +3,7 @@ package com.selvebex.tonyalarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,9 +99,14 @@ public class WeatherShareTest {
             if (png.exists()) {
                 png.setLastModified(0);
             }
+            // A second tap while the first picture is being made adds nothing.
+            share.findViewById(R.id.share_button).performClick();
             share.findViewById(R.id.share_button).performClick();
             TestSupport.idle();
-            Intent sent = shadowOf(share).getNextStartedActivity();
+            Intent chooser = shadowOf(share).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertNull(shadowOf(share).getNextStartedActivity());
+            Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals("image/png", sent.getType());
             assertEquals(Uri.fromFile(png), sent.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -43,26 +43,26 @@ public class UpdateAlarmInfoInLockScreenAsyncTask extends AsyncTask<Void, Void, 
 				if (triggerTime < nextAlarmTime) {
 					nextAlarmTime = triggerTime;
 				}
+			}
 
-				// release wake lock if no alarm
-				if (nextAlarmTime != Long.MAX_VALUE) {
-					// Shows the hour, minutes and weekday, for example "07:30 Mon", followed by
-					// the app name.
-					String dateFormat = "HH:mm E";
-					Date nextAlarmDate = new Date(nextAlarmTime);
-					String alarmString = DateFormat
-							.format(dateFormat, nextAlarmDate).toString();
-					alarmString += " "
-							+ mContext.getResources().getString(
-									R.string.app_name);
-					AlarmUtils.updateAlarmInfoInLockScreen(mContext,
-							alarmString);
-				} else {
-					// When no alarm has a trigger time, the CPU wake lock is released and the lock
-					// screen text is cleared.
-					AlarmAlertWakeLock.releaseCpuLock();
-					AlarmUtils.updateAlarmInfoInLockScreen(mContext, "");
-				}
+			// release wake lock if no alarm
+			if (nextAlarmTime != Long.MAX_VALUE) {
+				// Shows the hour, minutes and weekday, for example "07:30 Mon", followed by
+				// the app name.
+				String dateFormat = "HH:mm E";
+				Date nextAlarmDate = new Date(nextAlarmTime);
+				String alarmString = DateFormat
+						.format(dateFormat, nextAlarmDate).toString();
+				alarmString += " "
+						+ mContext.getResources().getString(
+								R.string.app_name);
+				AlarmUtils.updateAlarmInfoInLockScreen(mContext,
+						alarmString);
+			} else {
+				// When no alarm has a trigger time, the CPU wake lock is released and the lock
+				// screen text is cleared.
+				AlarmAlertWakeLock.releaseCpuLock();
+				AlarmUtils.updateAlarmInfoInLockScreen(mContext, "");
 			}
 			return true;
 		}

@@ -423,9 +423,7 @@ public class Settings {
         }
 
         private void putString(String prefKey, String value, boolean runtime) {
-            // Unlike the other put methods, this one does not check mIsMasterReset, so a master
-            // reset keeps an existing runtime string value.
-            if (!runtime || !mPrefs.contains(prefKey)) {
+            if (!runtime || !mPrefs.contains(prefKey) || mIsMasterReset) {
                 mEditor.putString(prefKey, value);
             }
         }

@@ -283,8 +283,12 @@ public class ShareActivity extends Activity {
 			if (mProgressDialog == null || !mProgressDialog.isShowing()) {
 				mProgressDialog = showProgressBar();
 				// The canvas bitmap is only created when no dialog was showing. Otherwise it stays
-				// null and doInBackground returns null.
+				// null, doInBackground returns null and onPostExecute does nothing.
 				backgroundBitmap = Bitmap.createBitmap(mShareContent.getWidth(), mShareContent.getHeight(), Bitmap.Config.ARGB_8888);
+				Canvas contentCanvas = new Canvas(backgroundBitmap);
+				// This captures the content at its laid-out size, including the photo, background
+				// and time, on the UI thread that owns the views.
+				mShareContent.draw(contentCanvas);
 			}
 		}
 
@@ -301,22 +305,15 @@ public class ShareActivity extends Activity {
 				return null;
 			} else {
 				Uri result = null;
-				Canvas contentCanvas = new Canvas(backgroundBitmap);
-				// This captures the content at its laid-out size, including the photo, background
-				// and time.
-				mShareContent.draw(contentCanvas);
 				
 				File shareFolder = getSdCardShareDir();
-				File shareFile;
-				try {
-					// The file name is fixed, so each share overwrites the previous image.
-					shareFile = new File(shareFolder, "/addingshare.png");
-					BufferedOutputStream bos = new BufferedOutputStream(
-							new FileOutputStream(shareFile));
+				// The file name is fixed, so each share overwrites the previous image.
+				File shareFile = new File(shareFolder, "/addingshare.png");
+				try (BufferedOutputStream bos = new BufferedOutputStream(
+							new FileOutputStream(shareFile))) {
 					// PNG is lossless, so Android ignores the quality value of 80.
 					backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
 					bos.flush();
-					bos.close();
 				} catch (Exception e) {
 					// Any failure to write the file yields a null URI.
 					return result;
@@ -329,6 +326,7 @@ public class ShareActivity extends Activity {
 	
 		@Override
 		protected void onPostExecute(Uri resultFileUri) {
+			if (backgroundBitmap == null) return;
 			// The bitmap is recycled here because its pixels are already saved to the file.
 			backgroundBitmap.recycle();
 			cancelProgressDialog();
@@ -336,8 +334,7 @@ public class ShareActivity extends Activity {
 			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_STREAM,resultFileUri);
 			shareIntent.setType("image/png");
-			Intent.createChooser(shareIntent, "TonyAlarm share picture");
-			startActivity(shareIntent);
+			startActivity(Intent.createChooser(shareIntent, "TonyAlarm share picture"));
 			finish();
 		}
 	}

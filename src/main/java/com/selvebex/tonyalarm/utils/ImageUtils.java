@@ -398,9 +398,10 @@ public class ImageUtils {
                     dstH = srcH;
                 }
                 bitmapH = Bitmap.createBitmap(dstBitmap, startX, startY, dstW, dstH, null, false);
-                // createScaledBitmap may return src when the scale is 1, so the intermediate is
-                // only recycled when it is really scaled, keeping src intact.
-                if (!dstBitmap.isRecycled() && Math.abs(scaleM - 1.0f) > 1e-06) {
+                // createScaledBitmap may return src when the scale is 1, and createBitmap returns
+                // dstBitmap itself when the crop is the whole of it, so the intermediate is only
+                // recycled when it is really scaled and really cropped.
+                if (!dstBitmap.isRecycled() && Math.abs(scaleM - 1.0f) > 1e-06 && dstBitmap != bitmapH) {
                     dstBitmap.recycle();
                 }
             }
@@ -435,9 +436,8 @@ public class ImageUtils {
                     dstH = srcH;
                 }
                 bitmapV = Bitmap.createBitmap(dstBitmap, startX, startY, dstW, dstH, null, false);
-                // Unlike the landscape pass there is no scale check here, so when the scale is
-                // exactly 1 this could recycle src, which bitmapH may still reference.
-                if (!dstBitmap.isRecycled()) {
+                // As in the landscape pass, src and a whole-bitmap crop are kept.
+                if (!dstBitmap.isRecycled() && Math.abs(scaleM - 1.0f) > 1e-06 && dstBitmap != bitmapV) {
                     dstBitmap.recycle();
                 }
             }
@@ -462,8 +462,7 @@ public class ImageUtils {
                 outStream = new FileOutputStream(file);
 
                 // PNG is lossless, so the quality argument 50 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 50, outStream);
-                result = true;
+                result = bitmap.compress(Bitmap.CompressFormat.PNG, 50, outStream);
             } catch (FileNotFoundException fileNotFoundException) {
                 result = false;
             } finally {

@@ -51,6 +51,7 @@ public class AlarmSwitchButtonSmall extends SwitchButton{
 				canvas.drawBitmap(mSwitchBottom, srcRect, destRect, mButtonPaint);
 			}
 		} else {
+			canvas.save();
 			canvas.drawBitmap(mSwitchBottom, srcRect, destRect, null);
 			canvas.restore();
 			if (mButtonDeltMove != 0) {

@@ -106,10 +106,10 @@ public class KLineView extends View{
 			mMarginTextHeight = 4;
 		}
 		
-		mTotalWidth = mViewWidth + mMarginWidth * 2 + mCoordinateXTextWidth;
-		// initFont must run after mTextSize is set and before mTotalHeight is computed, because it
-		// refreshes mRotatedTextHeight. mTotalWidth above still uses the old label width.
+		// initFont must run after mTextSize is set and before the totals are computed, because it
+		// refreshes the label width and mRotatedTextHeight.
 		initFont();
+		mTotalWidth = mViewWidth + mMarginWidth * 2 + mCoordinateXTextWidth;
 		mTotalHeight = mViewHeight + mMarginTextHeight + mRotatedTextHeight + mMarginTop;
 	}
 	
@@ -145,6 +145,7 @@ public class KLineView extends View{
 			mViewHeight = 168;
 			mMarginTextHeight = 4;
 		}
+		initFont();
 		mViewWidth = mTotalWidth - mMarginWidth * 2 - mCoordinateXTextWidth;
 		// For example, 1080 - 80 - a 40 px label width leaves 960; with 11 labels that is about
 		// 87.3 px per column.
@@ -155,8 +156,11 @@ public class KLineView extends View{
 	}
 	
 	private void initFont() {
-		mTextColorX = getResources().getColor(R.color.theme_accent_color);
-		mTextColorY = getResources().getColor(R.color.item_disable_color);
+		// The resource colors are only the defaults, so setColor is kept on later calls.
+		if (mPaint == null) {
+			mTextColorX = getResources().getColor(R.color.theme_accent_color);
+			mTextColorY = getResources().getColor(R.color.item_disable_color);
+		}
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setAntiAlias(true);
 		mPaint.setColor(mTextColorX);
@@ -172,8 +176,8 @@ public class KLineView extends View{
         // between Y labels.
         mTextHeight = (int) Math.ceil(fm.descent - fm.top) + 2; 
         float firstWidth = mPaint.measureText(mCoordinateX.get(0));
-        // Math.sin takes radians, so sin(45) here is about 0.85 rather than sin of 45 degrees.
-        mRotatedTextHeight = Math.abs((int)(Math.sin(45) * mTextHeight + Math.sin(45) * firstWidth));
+        // The X labels are rotated by 45 degrees.
+        mRotatedTextHeight = Math.abs((int)(Math.sin(Math.toRadians(45)) * mTextHeight + Math.sin(Math.toRadians(45)) * firstWidth));
         mCoordinateXTextWidth = mPaint.measureText(mCoordinateY.get(0));
 	}
 	
@@ -218,14 +222,14 @@ public class KLineView extends View{
 		}
 		
 		mPaint.setColor(mTextColorY);
-		// Starting from Float.MIN_VALUE lets the first label always draw. Later labels closer than
-		// mTextHeight to the previously drawn one are skipped.
-		float currentY = Float.MIN_VALUE;
+		// Starting from -Float.MAX_VALUE lets the first label always draw. Later labels closer than
+		// mTextHeight to the previously drawn one, above or below it, are skipped.
+		float currentY = -Float.MAX_VALUE;
 		for (int i=0; i<mCoordinateY.size(); i++) {
 			String coor = mCoordinateY.get(i);
 			float w = mPaint.measureText(coor);
 			float h = mTotalHeight - mMarginTextHeight - mRotatedTextHeight - formatDataToHeight(coor);
-			if ((h - currentY) > mTextHeight) {
+			if (Math.abs(h - currentY) > mTextHeight) {
 				currentY = h;
 				canvas.drawText(coor, mMarginWidth + mCoordinateXTextWidth - w, currentY, mPaint);
 			}

@@ -41,8 +41,9 @@ public class StyledEditText extends EditText{
 			if (null != attrs) {
 				TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.text_font);
 		        // Index 0 is the only attribute in text_font, and a missing value falls back to
-		        // FONT_GENERIC. The TypedArray is never recycled.
+		        // FONT_GENERIC.
 		        enumValue = ta.getInt(0, 0);
+		        ta.recycle();
 			}
 	        // Values other than 0 and 1 leave the default typeface unchanged.
 	        switch(enumValue) {

@@ -40,9 +40,9 @@ public class StyledTextView extends TextView{
 			int enumValue = 0;
 			if (null != attrs) {
 				TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.text_font);
-		        // An absent attribute defaults to FONT_GENERIC. The TypedArray here is not
-		        // recycled.
+		        // An absent attribute defaults to FONT_GENERIC.
 		        enumValue = ta.getInt(0, 0);
+		        ta.recycle();
 			}
 	        // Unknown enum values keep the TextView's default typeface.
 	        switch(enumValue) {

@@ -255,7 +255,7 @@ public class TwoButtonSeekBar extends View {
             output = df.format(input);
             // A small positive value such as 0.04 would print as "0.0"; it is shown as "0.1" so a
             // nonzero amount never reads as zero.
-            if (input > 0 && Float.valueOf(output) == 0) {
+            if (input > 0 && output.equals(df.format(0))) {
                 output = "0.1";
             }
         } else {
@@ -263,11 +263,11 @@ public class TwoButtonSeekBar extends View {
             output = Integer.toString(result);
         }
 
-        // Plural unit for magnitudes above 1, or whenever no single unit is set. Exactly 1 with
-        // both units set gets neither suffix.
+        // Plural unit for magnitudes above 1, or whenever no single unit is set; the single unit
+        // otherwise.
         if (!TextUtils.isEmpty(mUnit) && (Math.abs(input) > 1 || TextUtils.isEmpty(mSingleUnit))) {
             output = output + mUnit;
-        } else if (!TextUtils.isEmpty(mSingleUnit) && Math.abs(input) < 1) {
+        } else if (!TextUtils.isEmpty(mSingleUnit) && Math.abs(input) <= 1) {
             output = output + mSingleUnit;
         }
         return output;

@@ -33,6 +33,12 @@ public class BackGroundService extends Service {
         
         getConfig();
     }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeMessages(MSG_ID_GET_CONFIG);
+        super.onDestroy();
+    }
     
     private void getConfig() {
         
