@@ -130,8 +130,9 @@ public class ChartActivity extends Activity {
 				
 				// The chart first opens on the current month, and only once the records have
 				// arrived, because updateKLineViewByData walks mGetUpArrayList.
-				int month = Calendar.getInstance().get(Calendar.MONTH);
-				updateKLineViewByData(Calendar.getInstance().get(Calendar.YEAR), month);
+				Calendar now = Calendar.getInstance();
+				int month = now.get(Calendar.MONTH);
+				updateKLineViewByData(now.get(Calendar.YEAR), month);
 			}
         };
         getDataTask.execute();
