@@ -77,19 +77,19 @@ public class AlarmSwitchButtonSmall extends SwitchButton{
 	protected int getDefaultResouce(int styleable) {
 		int resource = 0;
 		switch(styleable){
-		case 0: 
+		case R.styleable.switch_button_bottom:
 			resource = R.drawable.switch_bg_off;
 			break;
-		case 1:
+		case R.styleable.switch_button_button_on:
 			resource = R.drawable.switch_button_sun;
 			break;
-		case 2:
+		case R.styleable.switch_button_button_off:
 			resource = R.drawable.switch_button_sun;
 			break;
-		case 3:
+		case R.styleable.switch_button_frame:
 			resource = R.drawable.switch_bg_on;
 			break;
-		case 4:
+		case R.styleable.switch_button_mask:
 			resource = R.drawable.switch_bg_off;
 			break;
 		}

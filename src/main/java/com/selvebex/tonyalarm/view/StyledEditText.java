@@ -37,12 +37,12 @@ public class StyledEditText extends EditText{
 	private void initUI(Context context, AttributeSet attrs) {
 		// Skipped in edit mode because asset fonts are not loaded in the layout preview.
 		if (!isInEditMode()) {
-			int enumValue = 0;
+			int enumValue = FONT_GENERIC;
 			if (null != attrs) {
 				TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.text_font);
 		        // Index 0 is the only attribute in text_font, and a missing value falls back to
 		        // FONT_GENERIC.
-		        enumValue = ta.getInt(0, 0);
+		        enumValue = ta.getInt(R.styleable.text_font_typeface, FONT_GENERIC);
 		        ta.recycle();
 			}
 	        // Values other than 0 and 1 leave the default typeface unchanged.

@@ -37,11 +37,11 @@ public class StyledTextView extends TextView{
 	private void initUI(Context context, AttributeSet attrs) {
 		// Edit mode skips asset loading so that layout previews still render.
 		if (!isInEditMode()) {
-			int enumValue = 0;
+			int enumValue = FONT_GENERIC;
 			if (null != attrs) {
 				TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.text_font);
 		        // An absent attribute defaults to FONT_GENERIC.
-		        enumValue = ta.getInt(0, 0);
+		        enumValue = ta.getInt(R.styleable.text_font_typeface, FONT_GENERIC);
 		        ta.recycle();
 			}
 	        // Unknown enum values keep the TextView's default typeface.

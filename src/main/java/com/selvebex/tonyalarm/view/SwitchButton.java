@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.selvebex.tonyalarm.R;
 
-public class SwitchButton extends View implements android.view.View.OnClickListener
+public class SwitchButton extends View implements View.OnClickListener
 {
 	public static final int SWITCH_HORIZONTAL = 0;
 	public static final int SWITCH_VERTICAL = 1;
@@ -61,10 +61,10 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		this(context, attributeset, 0);
 	}
 
-	public SwitchButton(Context context, AttributeSet attributeset, int i)
+	public SwitchButton(Context context, AttributeSet attributeset, int defStyle)
 	{
-		super(context, attributeset, i);
-		mOrientation = 0;
+		super(context, attributeset, defStyle);
+		mOrientation = SWITCH_HORIZONTAL;
 		mCurrentPos = 0.0F;
 		mLastPos = 0.0F;
 		mTouchDownX = 0.0F;
@@ -77,7 +77,7 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		mButtonDeltMove = 0;
 		mPaint = null;
 		mListener = null;
-		mTouchMode = 0;
+		mTouchMode = TOUCH_MODE_IDLE;
 		if (isInEditMode())
 			return;
 
@@ -92,70 +92,70 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 			// Orientation is read first so that getDefaultResouce picks the matching horizontal or
 			// vertical drawables for any attribute left unset. Any value other than 0 or 1 is
 			// reset to 0 afterwards.
-			mOrientation = typedarray.getInt(5, 0);
-			switch_bottom_resource = typedarray.getResourceId(0, getDefaultResouce(0));
-			switch_btn_on_resource = typedarray.getResourceId(1, getDefaultResouce(1));
-			switch_btn_off_resource = typedarray.getResourceId(2, getDefaultResouce(2));
-			switch_frame_resource = typedarray.getResourceId(3, getDefaultResouce(3));
-			switch_mask_resource = typedarray.getResourceId(4, getDefaultResouce(4));
+			mOrientation = typedarray.getInt(R.styleable.switch_button_orientation, SWITCH_HORIZONTAL);
+			switch_bottom_resource = typedarray.getResourceId(R.styleable.switch_button_bottom, getDefaultResouce(R.styleable.switch_button_bottom));
+			switch_btn_on_resource = typedarray.getResourceId(R.styleable.switch_button_button_on, getDefaultResouce(R.styleable.switch_button_button_on));
+			switch_btn_off_resource = typedarray.getResourceId(R.styleable.switch_button_button_off, getDefaultResouce(R.styleable.switch_button_button_off));
+			switch_frame_resource = typedarray.getResourceId(R.styleable.switch_button_frame, getDefaultResouce(R.styleable.switch_button_frame));
+			switch_mask_resource = typedarray.getResourceId(R.styleable.switch_button_mask, getDefaultResouce(R.styleable.switch_button_mask));
 			typedarray.recycle();
 		}
 		init(switch_bottom_resource, switch_btn_on_resource, switch_btn_off_resource, 
 			 switch_frame_resource, switch_mask_resource);
-		if (mOrientation != 0 && mOrientation != 1)
-			mOrientation = 0;
+		if (mOrientation != SWITCH_HORIZONTAL && mOrientation != SWITCH_VERTICAL)
+			mOrientation = SWITCH_HORIZONTAL;
 	}
 
-	protected int getDefaultResouce(int i)
+	protected int getDefaultResouce(int styleable)
 	{
-		int j = 0;
-		if (mOrientation == 0)
-			switch (i)
+		int resource = 0;
+		if (mOrientation == SWITCH_HORIZONTAL)
+			switch (styleable)
 			{
-			case 0: 
-				j = R.drawable.switch_bottom;
+			case R.styleable.switch_button_bottom:
+				resource = R.drawable.switch_bottom;
 				break;
 
-			case 1: 
-				j = R.drawable.switch_btn;
+			case R.styleable.switch_button_button_on:
+				resource = R.drawable.switch_btn;
 				break;
 
-			case 2: 
-				j = R.drawable.switch_btn;
+			case R.styleable.switch_button_button_off:
+				resource = R.drawable.switch_btn;
 				break;
 
-			case 3: 
-				j = R.drawable.switch_frame;
+			case R.styleable.switch_button_frame:
+				resource = R.drawable.switch_frame;
 				break;
 
-			case 4: 
-				j = R.drawable.switch_mask;
+			case R.styleable.switch_button_mask:
+				resource = R.drawable.switch_mask;
 				break;
 			}
 		else
-			switch (i)
+			switch (styleable)
 			{
-			case 0: 
-				j = R.drawable.switch_bottom_vertical;
+			case R.styleable.switch_button_bottom:
+				resource = R.drawable.switch_bottom_vertical;
 				break;
 
-			case 1: 
-				j = R.drawable.switch_btn;
+			case R.styleable.switch_button_button_on:
+				resource = R.drawable.switch_btn;
 				break;
 
-			case 2: 
-				j = R.drawable.switch_btn;
+			case R.styleable.switch_button_button_off:
+				resource = R.drawable.switch_btn;
 				break;
 
-			case 3: 
-				j = R.drawable.switch_frame_vertical;
+			case R.styleable.switch_button_frame:
+				resource = R.drawable.switch_frame_vertical;
 				break;
 
-			case 4: 
-				j = R.drawable.switch_mask_vertical;
+			case R.styleable.switch_button_mask:
+				resource = R.drawable.switch_mask_vertical;
 				break;
 			}
-		return j;
+		return resource;
 	}
 
 	public void init(int switch_bottom, int switch_btn_on, int switch_btn_off,
@@ -167,7 +167,7 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		mSwitchFrame = BitmapFactory.decodeResource(getResources(), switch_frame);
 		mSwitchMask = BitmapFactory.decodeResource(getResources(), switch_mask);
 		setOnClickListener(this);
-		if (mOrientation == 0)
+		if (mOrientation == SWITCH_HORIZONTAL)
 		{
 			// Travel distances equal the size differences. For example, a 100 px frame with a 40
 			// px knob gives a knob travel of 60, and a 160 px bottom gives a bottom travel of 60.
@@ -184,14 +184,14 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setAlpha(255);
-		mPaint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN));
+		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	}
 
 	public void updateButtonResources(int switch_btn_on, int switch_btn_off)
 	{
 		mSwitchButtonOn = BitmapFactory.decodeResource(getResources(), switch_btn_on);
 		mSwitchButtonOff = BitmapFactory.decodeResource(getResources(), switch_btn_off);
-		if (mOrientation == 0)
+		if (mOrientation == SWITCH_HORIZONTAL)
 		{
 			mButtonMoveLength = mSwitchFrame.getWidth() - mSwitchButtonOn.getWidth();
 			mBottomMoveLength = mSwitchBottom.getWidth() - mSwitchFrame.getWidth();
@@ -203,13 +203,13 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		invalidate();
 	}
 
-	protected void onMeasure(int i, int j)
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		if (mSwitchFrame != null && mSwitchBottom != null && mSwitchButtonOn != null 
 			&& mSwitchButtonOff != null && mSwitchMask != null)
 			setMeasuredDimension(mSwitchFrame.getWidth(), mSwitchFrame.getHeight());
 		else
-			super.onMeasure(i, j);
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	protected void onDraw(Canvas canvas)
@@ -226,7 +226,7 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		{
 			if (mSrc != null)
 			{
-				if (mOrientation == 0)
+				if (mOrientation == SWITCH_HORIZONTAL)
 					mSrc.set(mBottomMoveLength - mBottomDeltMove, 0, mSwitchBottom.getWidth() - mBottomDeltMove, mSwitchFrame.getHeight());
 				else
 					mSrc.set(0, mBottomMoveLength - mBottomDeltMove, mSwitchFrame.getWidth(), mSwitchBottom.getHeight() - mBottomDeltMove);
@@ -235,7 +235,7 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		else if (mBottomDeltMove < 0 || mBottomDeltMove == 0 && mSwitchOn)
 		{
 			if (mSrc != null)
-				if (mOrientation == 0)
+				if (mOrientation == SWITCH_HORIZONTAL)
 					mSrc.set(-mBottomDeltMove, 0, mSwitchFrame.getWidth() - mBottomDeltMove, mSwitchFrame.getHeight());
 				else
 					mSrc.set(0, -mBottomDeltMove, mSwitchFrame.getWidth(), mSwitchFrame.getHeight() - mBottomDeltMove);
@@ -247,27 +247,27 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		{
 			if (mButtonRect != null)
 			{
-				if (mOrientation == 0)
+				if (mOrientation == SWITCH_HORIZONTAL)
 					mButtonRect.set(mButtonDeltMove, 0, mButtonDeltMove + mSwitchButtonOn.getWidth(), mSwitchButtonOn.getHeight());
 				else
 					mButtonRect.set(0, mButtonDeltMove, mSwitchButtonOn.getWidth(), mButtonDeltMove + mSwitchButtonOn.getHeight());
 			}
 		} 
 		else if ((mButtonDeltMove < 0 || mButtonDeltMove == 0 && mSwitchOn) && mButtonRect != null)
-			if (mOrientation == 0)
+			if (mOrientation == SWITCH_HORIZONTAL)
 				mButtonRect.set(mSwitchFrame.getWidth() - mSwitchButtonOn.getWidth() + mButtonDeltMove, 0, mButtonDeltMove + mSwitchFrame.getWidth(), mSwitchButtonOn.getHeight());
 			else
 				mButtonRect.set(0, mSwitchFrame.getHeight() - mSwitchButtonOn.getHeight() + mButtonDeltMove, mSwitchButtonOn.getWidth(), mButtonDeltMove + mSwitchFrame.getHeight());
 		// Everything is drawn into an offscreen layer so the DST_IN mask applies only to the
 		// switch layers and not to what lies beneath the view.
-		int i = canvas.saveLayer(new RectF(mDest), null, 31);
+		int saveCount = canvas.saveLayer(new RectF(mDest), null, Canvas.ALL_SAVE_FLAG);
 		drawSwitchBottom(canvas, mSrc, mDest);
 		drawSwitchButton(canvas, mButtonRect);
 		drawSwitchFrame(canvas);
 		// The mask must be drawn last, because DST_IN keeps only the already drawn pixels where
 		// the mask is opaque.
 		drawSwitchMask(canvas);
-		canvas.restoreToCount(i);
+		canvas.restoreToCount(saveCount);
 	}
 
 	protected void drawSwitchMask(Canvas canvas)
@@ -280,9 +280,9 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		canvas.drawBitmap(mSwitchFrame, 0.0F, 0.0F, null);
 	}
 
-	protected void drawSwitchBottom(Canvas canvas, Rect rect, Rect rect1)
+	protected void drawSwitchBottom(Canvas canvas, Rect srcRect, Rect destRect)
 	{
-		canvas.drawBitmap(mSwitchBottom, rect, rect1, null);
+		canvas.drawBitmap(mSwitchBottom, srcRect, destRect, null);
 	}
 
 	protected void drawSwitchButton(Canvas canvas, Rect rect)
@@ -297,21 +297,21 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 	{
 		switch (motionevent.getAction())
 		{
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			mTouchDownX = motionevent.getX();
 			mTouchDownY = motionevent.getY();
-			if (mOrientation == 0)
+			if (mOrientation == SWITCH_HORIZONTAL)
 				mLastPos = mTouchDownX;
 			else
 				mLastPos = mTouchDownY;
-			mTouchMode = 1;
+			mTouchMode = TOUCH_MODE_DOWN;
 			break;
 
-		case 1:
-		case 3: 
-			if (mTouchMode == 2)
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (mTouchMode == TOUCH_MODE_DRAGGING)
 			{
-				mTouchMode = 0;
+				mTouchMode = TOUCH_MODE_IDLE;
 				// On release after a drag, a move shorter than half the knob travel snaps back
 				// without toggling. A longer move toggles and notifies the listener, then clears
 				// the offsets, since the drawing relies on zero meaning rest. Example: with a
@@ -347,24 +347,24 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 				}
 			} else
 			{
-				mTouchMode = 0;
+				mTouchMode = TOUCH_MODE_IDLE;
 			}
 			break;
 
 		// Beyond 8 px of movement on either axis the gesture becomes a drag, and the parent is
 		// told not to intercept the touch stream. Later moves then set the offsets from the down
 		// position.
-		case 2: 
-			if (mTouchMode == 1 || mTouchMode == 0)
-			if ((Math.abs(motionevent.getX() - mTouchDownX) > 8F) || (Math.abs(motionevent.getY() - mTouchDownY) > 8F))
+		case MotionEvent.ACTION_MOVE:
+			if (mTouchMode == TOUCH_MODE_DOWN || mTouchMode == TOUCH_MODE_IDLE)
+			if ((Math.abs(motionevent.getX() - mTouchDownX) > TOUCH_SLOP) || (Math.abs(motionevent.getY() - mTouchDownY) > TOUCH_SLOP))
 			{
 				getParent().requestDisallowInterceptTouchEvent(true);
-				mTouchMode = 2;
+				mTouchMode = TOUCH_MODE_DRAGGING;
 				return true;
 			}
-			if (mTouchMode == 2)
+			if (mTouchMode == TOUCH_MODE_DRAGGING)
 			{
-				if (mOrientation == 0)
+				if (mOrientation == SWITCH_HORIZONTAL)
 					mCurrentPos = motionevent.getX();
 				else
 					mCurrentPos = motionevent.getY();
@@ -436,10 +436,10 @@ public class SwitchButton extends View implements android.view.View.OnClickListe
 		mSwitchOn = flag;
 	}
 
-	public static abstract interface OnChangeListener
+	public interface OnChangeListener
 	{
 	
-		public abstract void onChange(SwitchButton switchbutton, boolean isSwitchOn);
+		void onChange(SwitchButton switchbutton, boolean isSwitchOn);
 	}
 
 }
