@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.selvebex.tonyalarm.data.AddGetUpRecordAsyncTask;
+import com.selvebex.tonyalarm.data.AlarmData;
 import com.selvebex.tonyalarm.data.CheckAlarmAsyncTask;
 import com.selvebex.tonyalarm.data.GetUpData;
 import com.selvebex.tonyalarm.share.WeatherShareActivity;
@@ -77,7 +78,7 @@ public class AlarmActivity extends Activity {
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.alarm_activity);
 
-        mAlarmId = getIntent().getIntExtra("alarm_id", -1);
+        mAlarmId = getIntent().getIntExtra("alarm_id", AlarmData.ALARM_ID_INVALID);
 
         mSwitchButton = (AlarmSwitchButtonLarge) findViewById(R.id.alarm_switch_btn);
         mSwitchButton.setSwitchOn(true);

@@ -29,7 +29,7 @@ public class AlarmEditActivity extends Activity {
     
     private static final int RINGTONE_REQUEST_CODE = 2;
     
-    private int mAlarmId = -1;
+    private int mAlarmId = AlarmData.ALARM_ID_INVALID;
     private GetAlarmAsyncTask mGetAlarmTask;
     
     private LayoutInflater mLayoutInflater;
@@ -87,7 +87,7 @@ public class AlarmEditActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mAlarmId = getIntent().getIntExtra("alarm_id", -1);
+        mAlarmId = getIntent().getIntExtra("alarm_id", AlarmData.ALARM_ID_INVALID);
         
         setContentView(R.layout.alarm_edit_activity);
         
@@ -306,7 +306,7 @@ public class AlarmEditActivity extends Activity {
      */
     private void saveAlarm(){
         AlarmData newData;
-        if (mAlarmId == -1) {
+        if (mAlarmId == AlarmData.ALARM_ID_INVALID) {
             newData = new AlarmData();
             // New alarms are always saved enabled, as are edited ones through the constructor's
             // last argument.
@@ -330,7 +330,7 @@ public class AlarmEditActivity extends Activity {
         newData.setAlarmWet(mWetCondition.getSeekBarLeftValue(), mWetCondition.getSeekBarRightValue(),
                 mWetCondition.isSwithOn());
         
-        if (mAlarmId == -1) {
+        if (mAlarmId == AlarmData.ALARM_ID_INVALID) {
             // The application context is passed so the background task does not hold this
             // activity.
             AddAlarmAsyncTask task = new AddAlarmAsyncTask(getApplicationContext(), newData){

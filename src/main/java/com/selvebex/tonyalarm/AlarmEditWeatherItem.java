@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.selvebex.tonyalarm.data.AlarmData;
+
 import java.util.ArrayList;
 
 /**
@@ -56,7 +58,7 @@ public class AlarmEditWeatherItem extends AlarmEditItem {
         mInflater = LayoutInflater.from(getContext());
         
         // one picker per weather id, 0 to 9
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < AlarmData.WEATHER_TOTAL_COUNT; i++) {
             // Inflated with no parent and then added by hand, in id order, so list index equals
             // weather id.
             AlarmEditWeatherPicker pv = (AlarmEditWeatherPicker) mInflater.inflate(R.layout.alarm_edit_item_weather_picker, null);
@@ -82,7 +84,7 @@ public class AlarmEditWeatherItem extends AlarmEditItem {
         // Keeps the caller's list itself, so later taps add to and remove from that list. Requires
         // the ten pickers from initUI.
         mWeathers = weathers;
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < AlarmData.WEATHER_TOTAL_COUNT; i++) {
             AlarmEditWeatherPicker pv = mWeatherPickers.get(i);
             pv.setEnabled(mWeathers.contains(i));
             pv.setParentEnabled(mIsEnabled);

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.selvebex.tonyalarm.data.AlarmData;
+
 /**
  * Weather row in the alarm editor whose icon tint and text state follow two flags: its own and its
  * parent's.
@@ -101,43 +103,43 @@ public class AlarmEditWeatherPicker extends RelativeLayout {
 		int resId = R.drawable.weather_sunny_big;
 		int txtId = R.string.weather_sunny;
 		switch (mWeatherId) {
-		case 0:
+		case AlarmData.WEATHER_SUNNY:
 			resId = R.drawable.weather_sunny_big;
 			txtId = R.string.weather_sunny;
 			break;
-		case 1:
+		case AlarmData.WEATHER_RAINY:
 			resId = R.drawable.weather_rainy_big;
 			txtId = R.string.weather_rainy;
 			break;
-		case 2:
+		case AlarmData.WEATHER_CLOUDY:
 			resId = R.drawable.weather_cloudy_big;
 			txtId = R.string.weather_cloudy;
 			break;
-		case 3:
+		case AlarmData.WEATHER_FOG:
 			resId = R.drawable.weather_fog_big;
 			txtId = R.string.weather_fog;
 			break;
-		case 4:
+		case AlarmData.WEATHER_SNOW:
 			resId = R.drawable.weather_snow_big;
 			txtId = R.string.weather_snow;
 			break;
-		case 5:
+		case AlarmData.WEATHER_RAINY_HEAVY:
 			resId = R.drawable.weather_rainy_heavy_big;
 			txtId = R.string.weather_rainy_heavy;
 			break;
-		case 6:
+		case AlarmData.WEATHER_SNOW_HEAVY:
 			resId = R.drawable.weather_snow_heavy_big;
 			txtId = R.string.weather_snow_heavy;
 			break;
-		case 7:
+		case AlarmData.WEATHER_THUNDER:
 			resId = R.drawable.weather_thunder_big;
 			txtId = R.string.weather_thunder;
 			break;
-		case 8:
+		case AlarmData.WEATHER_HAIL:
 			resId = R.drawable.weather_hail_big;
 			txtId = R.string.weather_hail;
 			break;
-		case 9:
+		case AlarmData.WEATHER_SLEET:
 			resId = R.drawable.weather_sleet_big;
 			txtId = R.string.weather_sleet;
 			break;

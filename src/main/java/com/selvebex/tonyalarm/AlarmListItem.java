@@ -318,37 +318,36 @@ public class AlarmListItem {
             // icon. Ids outside 0 to 9 are skipped, so the icon list can be shorter than the id
             // list.
             if (weatherIds.size() > 0) {
-                for (Integer weatherIdBox : weatherIds) {
-                    int weatherId = weatherIdBox;
+                for (int weatherId : weatherIds) {
                     switch (weatherId) {
-                        case 0:
+                        case AlarmData.WEATHER_SUNNY:
                             weatherIcons.add(R.drawable.weather_sunny);
                             break;
-                        case 1:
+                        case AlarmData.WEATHER_RAINY:
                             weatherIcons.add(R.drawable.weather_rainy);
                             break;
-                        case 2:
+                        case AlarmData.WEATHER_CLOUDY:
                             weatherIcons.add(R.drawable.weather_cloudy);
                             break;
-                        case 3:
+                        case AlarmData.WEATHER_FOG:
                             weatherIcons.add(R.drawable.weather_fog);
                             break;
-                        case 4:
+                        case AlarmData.WEATHER_SNOW:
                             weatherIcons.add(R.drawable.weather_snow);
                             break;
-                        case 5:
+                        case AlarmData.WEATHER_RAINY_HEAVY:
                             weatherIcons.add(R.drawable.weather_rainy_heavy);
                             break;
-                        case 6:
+                        case AlarmData.WEATHER_SNOW_HEAVY:
                             weatherIcons.add(R.drawable.weather_snow_heavy);
                             break;
-                        case 7:
+                        case AlarmData.WEATHER_THUNDER:
                             weatherIcons.add(R.drawable.weather_thunder);
                             break;
-                        case 8:
+                        case AlarmData.WEATHER_HAIL:
                             weatherIcons.add(R.drawable.weather_hail);
                             break;
-                        case 9:
+                        case AlarmData.WEATHER_SLEET:
                             weatherIcons.add(R.drawable.weather_sleet);
                             break;
                         default:

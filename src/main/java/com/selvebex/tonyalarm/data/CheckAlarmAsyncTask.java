@@ -38,7 +38,7 @@ public class CheckAlarmAsyncTask extends AsyncTask<Void, Void, WeatherData> {
 		
 		WeatherData data = null;
 		// An id of -1 means no alarm, so nothing is queried and null is returned.
-		if (mAlarmId != -1) {
+		if (mAlarmId != AlarmData.ALARM_ID_INVALID) {
 			ContentResolver resolver = mContext.getContentResolver();
 			final String querySelection = "_id = "
 					+ Integer.toString(mAlarmId);
@@ -100,7 +100,7 @@ public class CheckAlarmAsyncTask extends AsyncTask<Void, Void, WeatherData> {
 					int alarmWeatherCode = mWeatherData.getWeather();
 					// A weather code of -1 is never matched against the alarm's list, so it
 					// passes.
-					if (alarmWeatherCode != -1
+					if (alarmWeatherCode != AlarmData.WEATHER_UNKONWN
 							&& !alarmData.getAlarmWeather().contains(
 									alarmWeatherCode)) {
 						ret = false;

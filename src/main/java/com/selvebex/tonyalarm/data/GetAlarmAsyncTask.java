@@ -28,7 +28,7 @@ public class GetAlarmAsyncTask extends AsyncTask<Void, Void, AlarmData> {
 	protected AlarmData doInBackground(Void... params) {
 		
 		AlarmData data = null;
-		if (mAlarmId != -1) {
+		if (mAlarmId != AlarmData.ALARM_ID_INVALID) {
 			ContentResolver resolver = mContext.getContentResolver();
 			final String querySelection = "_id = "
 					+ Integer.toString(mAlarmId);

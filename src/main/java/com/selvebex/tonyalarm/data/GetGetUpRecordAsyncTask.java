@@ -27,7 +27,7 @@ public class GetGetUpRecordAsyncTask extends AsyncTask<Void, Void, ArrayList<Get
 	protected ArrayList<GetUpData> doInBackground(Void... params) {
 		ArrayList<GetUpData> result = null;
 		// mAlarmId is never assigned here, so it stays 0 and this check always passes.
-		if (mAlarmId != -1) {
+		if (mAlarmId != AlarmData.ALARM_ID_INVALID) {
 			ContentResolver resolver = mContext.getContentResolver();
 			Cursor cur = resolver.query(GetUpData.CONTENT_URI, null,
 					null, null, GetUpData.GetUpDataTable.TIME_MILLIS);

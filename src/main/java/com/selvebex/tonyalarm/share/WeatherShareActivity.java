@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.selvebex.tonyalarm.AlarmListInfoItem;
 import com.selvebex.tonyalarm.R;
+import com.selvebex.tonyalarm.data.AlarmData;
 import com.selvebex.tonyalrm.weather.WeatherData;
 
 import java.util.ArrayList;
@@ -120,34 +121,34 @@ public class WeatherShareActivity extends ShareActivity {
 			ArrayList<Integer> weatherIcons = new ArrayList<Integer>();
 			int weatherId = mWeatherData.getWeather();
 			switch (weatherId) {
-			case 0:
+			case AlarmData.WEATHER_SUNNY:
 				weatherIcons.add(R.drawable.weather_sunny);
 				break;
-			case 2:
+			case AlarmData.WEATHER_CLOUDY:
 				weatherIcons.add(R.drawable.weather_cloudy);
 				break;
-			case 3:
+			case AlarmData.WEATHER_FOG:
 				weatherIcons.add(R.drawable.weather_fog);
 				break;
-			case 1:
+			case AlarmData.WEATHER_RAINY:
 				weatherIcons.add(R.drawable.weather_rainy);
 				break;
-			case 5:
+			case AlarmData.WEATHER_RAINY_HEAVY:
 				weatherIcons.add(R.drawable.weather_rainy_heavy);
 				break;
-			case 4:
+			case AlarmData.WEATHER_SNOW:
 				weatherIcons.add(R.drawable.weather_snow);
 				break;
-			case 6:
+			case AlarmData.WEATHER_SNOW_HEAVY:
 				weatherIcons.add(R.drawable.weather_snow_heavy);
 				break;
-			case 7:
+			case AlarmData.WEATHER_THUNDER:
 				weatherIcons.add(R.drawable.weather_thunder);
 				break;
-			case 8:
+			case AlarmData.WEATHER_HAIL:
 				weatherIcons.add(R.drawable.weather_hail);
 				break;
-			case 9:
+			case AlarmData.WEATHER_SLEET:
 				weatherIcons.add(R.drawable.weather_sleet);
 				break;
 

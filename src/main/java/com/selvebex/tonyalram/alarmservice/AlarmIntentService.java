@@ -9,6 +9,7 @@ import android.util.Log;
 import com.selvebex.tonyalarm.AlarmActivity;
 import com.selvebex.tonyalarm.AlarmAlertWakeLock;
 import com.selvebex.tonyalarm.NewVersionDialogActivity;
+import com.selvebex.tonyalarm.data.AlarmData;
 import com.selvebex.tonyalarm.data.SchaduleAllAlarmAsyncTask;
 
 /**
@@ -45,12 +46,12 @@ public class AlarmIntentService extends IntentService {
                 } 
             }.execute();
             
-        } else if (command.equals("com.selvebex.tonyalarm.ACTION_ALARM")) {
+        } else if (command.equals(AlarmData.ACTION_ALARM)) {
             // Start an alarm activity
             Intent alarm = new Intent(context, AlarmActivity.class);
             alarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Falls back to -1 when the extra is absent, and the value is forwarded unchanged.
-            int id = intent.getIntExtra("alarm_id", -1);
+            // Falls back to ALARM_ID_INVALID when the extra is absent, and the value is forwarded unchanged.
+            int id = intent.getIntExtra("alarm_id", AlarmData.ALARM_ID_INVALID);
             alarm.putExtra("alarm_id", id);
             
             // The screen and CPU lock is taken before the receiver's lock is released, so the
@@ -58,7 +59,7 @@ public class AlarmIntentService extends IntentService {
             AlarmAlertWakeLock.acquireScreenCpuWakeLock(context);
             context.startActivity(alarm);
             AlarmSetupReceiver.completeWakefulIntent(intent);
-        } else if (command.equals("com.selvebex.tonyalarm.ACTION_KEEPALIVE")) {
+        } else if (command.equals(AlarmData.ACTION_KEEPALIVE)) {
             // Releasing the wake lock is the only effect of a keep-alive request.
             AlarmSetupReceiver.completeWakefulIntent(intent);
         } else if (command.equals(BackGroundService.ACTION_NEW_VERSION_FOUND)) {
