@@ -55,44 +55,44 @@ public class AlarmEditRepeatItem extends AlarmEditItem {
 
         mMoPicker = (AlarmEditWeekdayPicker)findViewById(R.id.alarm_repeat_mo);
         // The day is passed as its bit value, not as a 0 to 6 index.
-        mMoPicker.setText(AlarmData.getWeekDayString(1, "ccccc"));
-        mMoPicker.setEnabled((mRepeatFlag & 1) != 0);
+        mMoPicker.setText(AlarmData.getWeekDayString(AlarmData.REPEAT_MONDAY, AlarmData.FORMATER_WEEKDAY_SHORT));
+        mMoPicker.setEnabled((mRepeatFlag & AlarmData.REPEAT_MONDAY) != 0);
         mMoPicker.setParentEnabled(mIsEnabled);
         mMoPicker.setOnClickListener(mOnClickListener);
 
         mTuPicker = (AlarmEditWeekdayPicker)findViewById(R.id.alarm_repeat_tu);
-        mTuPicker.setText(AlarmData.getWeekDayString(2, "ccccc"));
-        mTuPicker.setEnabled((mRepeatFlag & 2) != 0);
+        mTuPicker.setText(AlarmData.getWeekDayString(AlarmData.REPEAT_TUESDAY, AlarmData.FORMATER_WEEKDAY_SHORT));
+        mTuPicker.setEnabled((mRepeatFlag & AlarmData.REPEAT_TUESDAY) != 0);
         mTuPicker.setParentEnabled(mIsEnabled);
         mTuPicker.setOnClickListener(mOnClickListener);
 
         mWePicker = (AlarmEditWeekdayPicker)findViewById(R.id.alarm_repeat_we);
-        mWePicker.setText(AlarmData.getWeekDayString(4, "ccccc"));
-        mWePicker.setEnabled((mRepeatFlag & 4) != 0);
+        mWePicker.setText(AlarmData.getWeekDayString(AlarmData.REPEAT_WEDNESDAY, AlarmData.FORMATER_WEEKDAY_SHORT));
+        mWePicker.setEnabled((mRepeatFlag & AlarmData.REPEAT_WEDNESDAY) != 0);
         mWePicker.setParentEnabled(mIsEnabled);
         mWePicker.setOnClickListener(mOnClickListener);
 
         mThPicker = (AlarmEditWeekdayPicker)findViewById(R.id.alarm_repeat_th);
-        mThPicker.setText(AlarmData.getWeekDayString(8, "ccccc"));
-        mThPicker.setEnabled((mRepeatFlag & 8) != 0);
+        mThPicker.setText(AlarmData.getWeekDayString(AlarmData.REPEAT_THURSDAY, AlarmData.FORMATER_WEEKDAY_SHORT));
+        mThPicker.setEnabled((mRepeatFlag & AlarmData.REPEAT_THURSDAY) != 0);
         mThPicker.setParentEnabled(mIsEnabled);
         mThPicker.setOnClickListener(mOnClickListener);
 
         mFrPicker = (AlarmEditWeekdayPicker)findViewById(R.id.alarm_repeat_fr);
-        mFrPicker.setText(AlarmData.getWeekDayString(16, "ccccc"));
-        mFrPicker.setEnabled((mRepeatFlag & 16) != 0);
+        mFrPicker.setText(AlarmData.getWeekDayString(AlarmData.REPEAT_FRIDAY, AlarmData.FORMATER_WEEKDAY_SHORT));
+        mFrPicker.setEnabled((mRepeatFlag & AlarmData.REPEAT_FRIDAY) != 0);
         mFrPicker.setParentEnabled(mIsEnabled);
         mFrPicker.setOnClickListener(mOnClickListener);
 
         mSaPicker = (AlarmEditWeekdayPicker)findViewById(R.id.alarm_repeat_sa);
-        mSaPicker.setText(AlarmData.getWeekDayString(32, "ccccc"));
-        mSaPicker.setEnabled((mRepeatFlag & 32) != 0);
+        mSaPicker.setText(AlarmData.getWeekDayString(AlarmData.REPEAT_SATURDAY, AlarmData.FORMATER_WEEKDAY_SHORT));
+        mSaPicker.setEnabled((mRepeatFlag & AlarmData.REPEAT_SATURDAY) != 0);
         mSaPicker.setParentEnabled(mIsEnabled);
         mSaPicker.setOnClickListener(mOnClickListener);
 
         mSuPicker = (AlarmEditWeekdayPicker)findViewById(R.id.alarm_repeat_su);
-        mSuPicker.setText(AlarmData.getWeekDayString(64, "ccccc"));
-        mSuPicker.setEnabled((mRepeatFlag & 64) != 0);
+        mSuPicker.setText(AlarmData.getWeekDayString(AlarmData.REPEAT_SUNDAY, AlarmData.FORMATER_WEEKDAY_SHORT));
+        mSuPicker.setEnabled((mRepeatFlag & AlarmData.REPEAT_SUNDAY) != 0);
         mSuPicker.setParentEnabled(mIsEnabled);
         mSuPicker.setOnClickListener(mOnClickListener);
 
@@ -104,45 +104,45 @@ public class AlarmEditRepeatItem extends AlarmEditItem {
      */
     private void updateRepeatFlag() {
         if (mMoPicker.isEnabled()) {
-            mRepeatFlag |= 1;
+            mRepeatFlag |= AlarmData.REPEAT_MONDAY;
         } else {
-            mRepeatFlag &= ~1;
+            mRepeatFlag &= ~AlarmData.REPEAT_MONDAY;
         }
 
         if (mTuPicker.isEnabled()) {
-            mRepeatFlag |= 2;
+            mRepeatFlag |= AlarmData.REPEAT_TUESDAY;
         } else {
-            mRepeatFlag &= ~2;
+            mRepeatFlag &= ~AlarmData.REPEAT_TUESDAY;
         }
         
         if (mWePicker.isEnabled()) {
-            mRepeatFlag |= 4;
+            mRepeatFlag |= AlarmData.REPEAT_WEDNESDAY;
         } else {
-            mRepeatFlag &= ~4;
+            mRepeatFlag &= ~AlarmData.REPEAT_WEDNESDAY;
         }
         
         if (mThPicker.isEnabled()) {
-            mRepeatFlag |= 8;
+            mRepeatFlag |= AlarmData.REPEAT_THURSDAY;
         } else {
-            mRepeatFlag &= ~8;
+            mRepeatFlag &= ~AlarmData.REPEAT_THURSDAY;
         }
         
         if (mFrPicker.isEnabled()) {
-            mRepeatFlag |= 16;
+            mRepeatFlag |= AlarmData.REPEAT_FRIDAY;
         } else {
-            mRepeatFlag &= ~16;
+            mRepeatFlag &= ~AlarmData.REPEAT_FRIDAY;
         }
         
         if (mSaPicker.isEnabled()) {
-            mRepeatFlag |= 32;
+            mRepeatFlag |= AlarmData.REPEAT_SATURDAY;
         } else {
-            mRepeatFlag &= ~32;
+            mRepeatFlag &= ~AlarmData.REPEAT_SATURDAY;
         }
         
         if (mSuPicker.isEnabled()) {
-            mRepeatFlag |= 64;
+            mRepeatFlag |= AlarmData.REPEAT_SUNDAY;
         } else {
-            mRepeatFlag &= ~64;
+            mRepeatFlag &= ~AlarmData.REPEAT_SUNDAY;
         }
     }
     
@@ -155,49 +155,43 @@ public class AlarmEditRepeatItem extends AlarmEditItem {
      */
     public void setRepeatFlag(int flag) {
         mRepeatFlag = flag;
-        if ((mRepeatFlag & 1) != 0) {
+        if ((mRepeatFlag & AlarmData.REPEAT_MONDAY) != 0) {
             mMoPicker.setEnabled(true);
         } else {
             mMoPicker.setEnabled(false);
         }
         
-        if ((mRepeatFlag & 2) != 0) {
+        if ((mRepeatFlag & AlarmData.REPEAT_TUESDAY) != 0) {
             mTuPicker.setEnabled(true);
         } else {
             mTuPicker.setEnabled(false);
         }
 
-        if ((mRepeatFlag & 4) != 0) {
+        if ((mRepeatFlag & AlarmData.REPEAT_WEDNESDAY) != 0) {
             mWePicker.setEnabled(true);
         } else {
             mWePicker.setEnabled(false);
         }
 
-        if ((mRepeatFlag & 8) != 0) {
+        if ((mRepeatFlag & AlarmData.REPEAT_THURSDAY) != 0) {
             mThPicker.setEnabled(true);
         } else {
             mThPicker.setEnabled(false);
         }
 
-        if ((mRepeatFlag & 16) != 0) {
+        if ((mRepeatFlag & AlarmData.REPEAT_FRIDAY) != 0) {
             mFrPicker.setEnabled(true);
         } else {
             mFrPicker.setEnabled(false);
         }
 
-        if ((mRepeatFlag & 16) != 0) {
+        if ((mRepeatFlag & AlarmData.REPEAT_SATURDAY) != 0) {
             mSaPicker.setEnabled(true);
         } else {
             mSaPicker.setEnabled(false);
         }
         
-        if ((mRepeatFlag & 32) != 0) {
-            mSaPicker.setEnabled(true);
-        } else {
-            mSaPicker.setEnabled(false);
-        }
-        
-        if ((mRepeatFlag & 64) != 0) {
+        if ((mRepeatFlag & AlarmData.REPEAT_SUNDAY) != 0) {
             mSuPicker.setEnabled(true);
         } else {
             mSuPicker.setEnabled(false);
