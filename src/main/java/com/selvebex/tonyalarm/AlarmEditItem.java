@@ -41,7 +41,7 @@ public class AlarmEditItem extends RelativeLayout {
     protected View mPanelView;
     protected View mInfoView;
 
-    private static final int ANIMATION_FRAME_RATE = 8;
+    private static final int ANIMATION_FRAME_DELAY = 8;
     private static final int ANIMATION_MOVE_DISTANCE = 32;
 
     private int MSG_ANI_SHOW = 1;
@@ -60,14 +60,14 @@ public class AlarmEditItem extends RelativeLayout {
      * Created on the UI thread, so animation frames run there and may touch layout params.
      */
     private Handler mAniHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_ANI_SHOW) {
                 playShowPanelAnimationFrame();
             } else if (msg.what == MSG_ANI_HIDE) {
                 playHidePanelAnimationFrame();
             }
-        };
+        }
     };
 
     private SwitchButton.OnChangeListener mOnSwitchChange = new SwitchButton.OnChangeListener() {
@@ -90,10 +90,10 @@ public class AlarmEditItem extends RelativeLayout {
         this(context, null);
     }
 
-    public void updateAlarmClock(int ac){
+    public void updateAlarmClock(int clock){
         // Hours 6 to 17 use the sun icon, all others the moon. Resources are swapped only on the
         // first call (-1) or when the hour crosses between the two ranges.
-        if (ac >= 6 && ac < 18){
+        if (clock >= 6 && clock < 18){
             if (mAlarmClock == -1 || mAlarmClock < 6 || mAlarmClock >= 18) {
                 mSwitchButton.updateButtonResources(R.drawable.switch_button_sun, R.drawable.switch_button_sun);
             }
@@ -102,7 +102,7 @@ public class AlarmEditItem extends RelativeLayout {
                 mSwitchButton.updateButtonResources(R.drawable.switch_button_moon, R.drawable.switch_button_moon);
             }
         }
-        mAlarmClock = ac;
+        mAlarmClock = clock;
     }
     
     @Override
@@ -207,7 +207,7 @@ public class AlarmEditItem extends RelativeLayout {
             LayoutParams lp = (LayoutParams) mPanelView.getLayoutParams();
             lp.topMargin = mPanelCurrentTopMargin;
             mPanelView.setLayoutParams(lp);
-            mAniHandler.sendEmptyMessageDelayed(MSG_ANI_SHOW, ANIMATION_FRAME_RATE);
+            mAniHandler.sendEmptyMessageDelayed(MSG_ANI_SHOW, ANIMATION_FRAME_DELAY);
         } else {
             mPanelCurrentTopMargin = mPanelShowTopMargin;
             LayoutParams lp = (LayoutParams) mPanelView.getLayoutParams();
@@ -243,7 +243,7 @@ public class AlarmEditItem extends RelativeLayout {
             LayoutParams lp = (LayoutParams) mPanelView.getLayoutParams();
             lp.topMargin = mPanelCurrentTopMargin;
             mPanelView.setLayoutParams(lp);
-            mAniHandler.sendEmptyMessageDelayed(MSG_ANI_HIDE, ANIMATION_FRAME_RATE);
+            mAniHandler.sendEmptyMessageDelayed(MSG_ANI_HIDE, ANIMATION_FRAME_DELAY);
         } else {
             mPanelCurrentTopMargin = mPanelHideTopMargin;
             LayoutParams lp = (LayoutParams) mPanelView.getLayoutParams();

@@ -264,13 +264,12 @@ public class AlarmListActivity extends Activity implements LoaderManager.LoaderC
         }
         
         /**
-         * Finds the item's alarm by id in the new list so it keeps its page; -2 matches
-         * POSITION_NONE in the standard pager contract, telling the pager to remove a page whose
-         * alarm is gone.
+         * Finds the item's alarm by id in the new list so it keeps its page; POSITION_NONE tells
+         * the pager to remove a page whose alarm is gone.
          */
         @Override
         public int getItemPosition(Object object) {
-        	int pos = -2;
+        	int pos = POSITION_NONE;
         	
         	AlarmListItem listItem = (AlarmListItem)object;
         	int alarmId = listItem.getAlarmId();
