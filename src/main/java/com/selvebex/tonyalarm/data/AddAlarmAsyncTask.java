@@ -63,8 +63,7 @@ public class AddAlarmAsyncTask extends AsyncTask<Void, Void, Integer> {
 		Cursor cur = contentResolver.query(uri, null, null, null, null);
 		try {
 			if (cur.moveToFirst()) {
-				int alarmId = cur.getInt(cur.getColumnIndex(AlarmDataTable._ID));
-				return alarmId;
+				return cur.getInt(cur.getColumnIndex(AlarmDataTable._ID));
 			}
 		} finally {
 			cur.close();

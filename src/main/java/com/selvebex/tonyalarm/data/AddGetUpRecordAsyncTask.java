@@ -6,6 +6,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.selvebex.tonyalarm.data.GetUpData.GetUpDataTable;
+
 /**
  * Inserts one get-up record with the weather seen at that moment; the result only says whether the
  * provider returned a row uri.
@@ -25,20 +27,16 @@ public class AddGetUpRecordAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		ContentValues contentValues = new ContentValues();
 		// set data value
 		// get up time values
-		contentValues.put("alarm_time", mData.getAlarmTime());
-		contentValues.put("getup_time", mData.getGetUpTime());
-		contentValues.put("time_millis", mData.getGetUpMillis());
+		contentValues.put(GetUpDataTable.ALARM_TIME, mData.getAlarmTime());
+		contentValues.put(GetUpDataTable.GETUP_TIME, mData.getGetUpTime());
+		contentValues.put(GetUpDataTable.TIME_MILLIS, mData.getGetUpMillis());
 		// weather values
-		contentValues.put("weather", mData.getWeatherData().getWeather());
-		contentValues.put("temperature", mData.getWeatherData().getTemperature());
-		contentValues.put("wind", mData.getWeatherData().getWind());
-		contentValues.put("wet", mData.getWeatherData().getWet());
-		contentValues.put("air_pollution", mData.getWeatherData().getAirPM());
+		contentValues.put(GetUpDataTable.WEATHER, mData.getWeatherData().getWeather());
+		contentValues.put(GetUpDataTable.TEMPERATURE, mData.getWeatherData().getTemperature());
+		contentValues.put(GetUpDataTable.WIND, mData.getWeatherData().getWind());
+		contentValues.put(GetUpDataTable.WET, mData.getWeatherData().getWet());
+		contentValues.put(GetUpDataTable.AIR_POLLUTION, mData.getWeatherData().getAirPM());
 		Uri uri = contentResolver.insert(GetUpData.CONTENT_URI, contentValues);
-		if (uri != null) {
-			return true;
-		} else {
-			return false;
-		}
+		return uri != null;
 	}
 }

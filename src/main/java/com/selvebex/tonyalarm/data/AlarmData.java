@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import com.selvebex.tonyalarm.R;
 import com.selvebex.tonyalarm.utils.AlarmUtils;
@@ -204,10 +205,8 @@ public class AlarmData {
 				repeat = getWeekDayString(mAlarmRepeat, FORMATER_WEEKDAY_MEDIUM);
 			}
 		} else {
-			// INTERVAL_FIFTEEN_MINUTES / 15 is one minute in milliseconds, so 7:30 is today's
-			// start plus 7 hours plus 30 minutes.
-			long time = AlarmUtils.getStartTimeOfToday() + getAlarmClock() * AlarmManager.INTERVAL_HOUR + getAlarmMinute() * AlarmManager.INTERVAL_FIFTEEN_MINUTES
-					/ 15;
+			// 7:30 is today's start plus 7 hours plus 30 minutes.
+			long time = AlarmUtils.getStartTimeOfToday() + getAlarmClock() * AlarmManager.INTERVAL_HOUR + getAlarmMinute() * DateUtils.MINUTE_IN_MILLIS;
 			long now = System.currentTimeMillis();
 			// A time already reached today, or exactly now, moves to tomorrow, the next time it
 			// can fire.
@@ -361,14 +360,14 @@ public class AlarmData {
 					String ringToneUriString = cur.getString(cur.getColumnIndex(AlarmDataTable.ALARM_RING_TONE));
 					int repeatFlag = cur.getInt(cur.getColumnIndex(AlarmDataTable.REPEAT_FLAG));
 					// Booleans are stored as integers; any nonzero value counts as true.
-					boolean isRepeatEnabled = (cur.getInt(cur.getColumnIndex(AlarmDataTable.REPEAT_ENABLED)) == 0) ? false : true;
-					boolean isEnabled = (cur.getInt(cur.getColumnIndex(AlarmDataTable.ALARM_ENABLED)) == 0) ? false : true;
+					boolean isRepeatEnabled = cur.getInt(cur.getColumnIndex(AlarmDataTable.REPEAT_ENABLED)) != 0;
+					boolean isEnabled = cur.getInt(cur.getColumnIndex(AlarmDataTable.ALARM_ENABLED)) != 0;
 					AlarmData data = new AlarmData(alarmId, time, repeatFlag, isRepeatEnabled, Uri.parse(ringToneUriString), isEnabled);
-					boolean isAirEnabled = (cur.getInt(cur.getColumnIndex(AlarmDataTable.AIR_POLLUTION_ENABLED)) == 0) ? false : true;
+					boolean isAirEnabled = cur.getInt(cur.getColumnIndex(AlarmDataTable.AIR_POLLUTION_ENABLED)) != 0;
 					int airMaxPolltion = cur.getInt(cur.getColumnIndex(AlarmDataTable.AIR_POLLUTION_MAX));
 					// Only the maximum is stored, so the minimum is always rebuilt as 0.
 					data.setAlarmAirPM(0, airMaxPolltion, isAirEnabled);
-					boolean isWeatherEnabled = (cur.getInt(cur.getColumnIndex(AlarmDataTable.WEATHER_ENABLED)) == 0) ? false : true;
+					boolean isWeatherEnabled = cur.getInt(cur.getColumnIndex(AlarmDataTable.WEATHER_ENABLED)) != 0;
 					String weatherString = cur.getString(cur.getColumnIndex(AlarmDataTable.WEATHER));
 					// Splitting "1,4," gives "1" and "4"; empty pieces are skipped and non-numeric
 					// ones dropped rather than failing the whole row.
@@ -384,15 +383,15 @@ public class AlarmData {
 						}
 					}
 					data.setAlarmWeather(weathers, isWeatherEnabled);
-					boolean isTemperatureEnabled = (cur.getInt(cur.getColumnIndex(AlarmDataTable.TEMPERATURE_ENABLED)) == 0) ? false : true;
+					boolean isTemperatureEnabled = cur.getInt(cur.getColumnIndex(AlarmDataTable.TEMPERATURE_ENABLED)) != 0;
 					float tempMin = cur.getFloat(cur.getColumnIndex(AlarmDataTable.TEMPERATURE_MIN));
 					float tempMax = cur.getFloat(cur.getColumnIndex(AlarmDataTable.TEMPERATURE_MAX));
 					data.setAlarmTemprature(tempMin, tempMax, isTemperatureEnabled);
-					boolean isWindEnabled = (cur.getInt(cur.getColumnIndex(AlarmDataTable.WIND_ENABLED)) == 0) ? false : true;
+					boolean isWindEnabled = cur.getInt(cur.getColumnIndex(AlarmDataTable.WIND_ENABLED)) != 0;
 					float windMin = cur.getFloat(cur.getColumnIndex(AlarmDataTable.WIND_MIN));
 					float windMax = cur.getFloat(cur.getColumnIndex(AlarmDataTable.WIND_MAX));
 					data.setAlarmWind(windMin, windMax, isWindEnabled);
-					boolean isWetEnabled = (cur.getInt(cur.getColumnIndex(AlarmDataTable.WET_ENABLED)) == 0) ? false : true;
+					boolean isWetEnabled = cur.getInt(cur.getColumnIndex(AlarmDataTable.WET_ENABLED)) != 0;
 					float wetMin = cur.getFloat(cur.getColumnIndex(AlarmDataTable.WET_MIN));
 					float wetMax = cur.getFloat(cur.getColumnIndex(AlarmDataTable.WET_MAX));
 					data.setAlarmWet(wetMin, wetMax, isWetEnabled);

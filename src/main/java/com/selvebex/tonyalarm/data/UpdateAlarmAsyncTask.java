@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.selvebex.tonyalarm.data.AlarmData.AlarmDataTable;
 import com.selvebex.tonyalarm.utils.AlarmUtils;
 
 import java.util.ArrayList;
@@ -28,52 +29,51 @@ public class UpdateAlarmAsyncTask extends AsyncTask<Void, Void, Integer> {
 
 		// Column names here must match the alarm table; air_pollution_min is not written.
 		ContentValues values = new ContentValues();
-		values.put("alarm_enabled", mData.isEnabled());
-		values.put("alarm_time", mData.getAlarmTime());
-		values.put("weekday_repeat",
+		values.put(AlarmDataTable.ALARM_ENABLED, mData.isEnabled());
+		values.put(AlarmDataTable.ALARM_TIME, mData.getAlarmTime());
+		values.put(AlarmDataTable.REPEAT_FLAG,
 				mData.getAlarmRepeat());
-		values.put("repeat_enabled",
+		values.put(AlarmDataTable.REPEAT_ENABLED,
 				mData.isRepeatEnabled());
 		// getAlarmRingTone() must be non-null or this throws.
-		values.put("alarm_ring_tone", mData
+		values.put(AlarmDataTable.ALARM_RING_TONE, mData
 				.getAlarmRingTone().toString());
-		values.put("air_pollution_enabled",
+		values.put(AlarmDataTable.AIR_POLLUTION_ENABLED,
 				mData.isAirPMSet());
-		values.put("air_pollution_max",
+		values.put(AlarmDataTable.AIR_POLLUTION_MAX,
 				mData.getAlarmMaxAirPM());
 
-		values.put("weather_enabled",
+		values.put(AlarmDataTable.WEATHER_ENABLED,
 				mData.isWeatherSet());
 		StringBuilder weatherSB = new StringBuilder();
 		ArrayList<Integer> weathers = mData.getAlarmWeather();
 		// The list is stored comma-joined with a trailing comma, for example [1,3] becomes "1,3,".
 		for (int i : weathers) {
-			weatherSB.append(i).append(",");
+			weatherSB.append(i).append(AlarmDataTable.WEATHER_DIVIDER);
 		}
 
-		values.put("weather", weatherSB.toString());
+		values.put(AlarmDataTable.WEATHER, weatherSB.toString());
 
-		values.put("temperature_enabled",
+		values.put(AlarmDataTable.TEMPERATURE_ENABLED,
 				mData.isTempratureSet());
-		values.put("temperature_min",
+		values.put(AlarmDataTable.TEMPERATURE_MIN,
 				mData.getAlarmMinTemperature());
-		values.put("temperature_max",
+		values.put(AlarmDataTable.TEMPERATURE_MAX,
 				mData.getAlarmMaxTemperature());
 
-		values.put("wind_enabled", mData.isWindSet());
-		values.put("wind_min", mData.getAlarmMinWind());
-		values.put("wind_max", mData.getAlarmMaxWind());
+		values.put(AlarmDataTable.WIND_ENABLED, mData.isWindSet());
+		values.put(AlarmDataTable.WIND_MIN, mData.getAlarmMinWind());
+		values.put(AlarmDataTable.WIND_MAX, mData.getAlarmMaxWind());
 
-		values.put("wet_enabled", mData.isWetSet());
-		values.put("wet_min", mData.getAlarmMinWet());
-		values.put("wet_max", mData.getAlarmMaxWet());
+		values.put(AlarmDataTable.WET_ENABLED, mData.isWetSet());
+		values.put(AlarmDataTable.WET_MIN, mData.getAlarmMinWet());
+		values.put(AlarmDataTable.WET_MAX, mData.getAlarmMaxWet());
 
 		final String updateSelection = "_id = "
 				+ Integer.toString(mData.getId());
 
-		int updateCount = resolver.update(AlarmData.CONTENT_URI, values,
+		return resolver.update(AlarmData.CONTENT_URI, values,
 				updateSelection, null);
-		return updateCount;
 
 	}
 

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.selvebex.tonyalarm.data.AlarmData.AlarmDataTable;
+
 /**
  * Update the enabled state of an alarm in db
  */
@@ -30,12 +32,12 @@ public class UpdateAlarmEnableAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
 		ContentResolver resolver = mContext.getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put("alarm_enabled", mIsEnabled);
+		values.put(AlarmDataTable.ALARM_ENABLED, mIsEnabled);
 
 		int updateCount = resolver.update(AlarmData.CONTENT_URI, values,
 				updateSelection, null);
 		
-		return (updateCount > 0)? true:false;
+		return updateCount > 0;
 	}
 
 }
