@@ -123,8 +123,7 @@ public class Settings {
 
 
     private static Settings createInstance(Context context) {
-        Settings settings = new Settings(context);
-        return settings;
+        return new Settings(context);
     }
 
     public void init() {
@@ -151,7 +150,7 @@ public class Settings {
         try {
             // SettingsParser's constructor consumes the parser up to the settings tag, so apply()
             // resumes from that point and never re-reads earlier events.
-            xppDefault = getDefaultSettingsResourceId();
+            xppDefault = getDefaultSettingsParser();
             SettingsParser parser = new SettingsParser(xppDefault, isMasterReset);
 
             int oldVersion = getSettingsversion(); 
@@ -287,7 +286,7 @@ public class Settings {
         return mPrefs.getInt(KEY_DEFAULT_SETTINGS_VERSION, NO_VERSION);
     }
 
-    XmlResourceParser getDefaultSettingsResourceId() {
+    XmlResourceParser getDefaultSettingsParser() {
         return mContext.getResources().getXml(
                 R.xml.default_settings);
     }

@@ -23,7 +23,7 @@ public class AddingWeatherServerUtil {
      * Returns null when no current city id is stored. Otherwise it returns a WeatherData that may
      * have none of its fields set.
      */
-    public static WeatherData getWeatherByCity(String cityName, Context context) {
+    public static WeatherData getWeatherByCity(String cityId, Context context) {
 
         String id = UiConfig.getCurrentCityId();
         if (TextUtils.isEmpty(id)) {
@@ -36,21 +36,21 @@ public class AddingWeatherServerUtil {
     }
     
 	private static WeatherData getWeatherDataFromJson(JSONObject weatherInfo) {
-    	WeatherData data = new WeatherData();;
+    	WeatherData data = new WeatherData();
     	try {
     		// getTime is in seconds. For example, 1500000000 s becomes 1500000000000 ms.
     		long time = weatherInfo.getLong("getTime") * 1000;
     		// Data older than 3 hours leaves every field unset.
     		if ((System.currentTimeMillis() - time) <= WEATHER_VALID_PERIOD) {
 	    		
-	    		String weather = weatherInfo.getString("weather").toString();
+	    		String weather = weatherInfo.getString("weather");
 	    		// A literal "null" string, in any case, marks a missing field, and that field is
 	    		// left unset.
 	    		if (!weather.equalsIgnoreCase("null")) {
 	    			data.setWeather(WeatherMatcherUtils.getWeatherId(weather));
 	    		}
 	    		
-	    		String temperatureStr = weatherInfo.getString("temperature").toString();
+	    		String temperatureStr = weatherInfo.getString("temperature");
 	    		if (!temperatureStr.equalsIgnoreCase("null")) {
 	    			float temp = Float.valueOf(temperatureStr);
 	    			// Only temperatures strictly between -255 and 255 are kept.
@@ -59,7 +59,7 @@ public class AddingWeatherServerUtil {
 	    			}
 	    		}
 	    		
-	    		String wind = weatherInfo.getString("windLevel").toString();
+	    		String wind = weatherInfo.getString("windLevel");
 	    		if (!wind.equalsIgnoreCase("null")) {
 	    			float tWind = Float.valueOf(wind);
 	    			if (tWind >= 0 && tWind < 255) {
@@ -67,7 +67,7 @@ public class AddingWeatherServerUtil {
 	    			}
 	    		}
 	    		
-	    		String wet = weatherInfo.getString("humidity").toString();
+	    		String wet = weatherInfo.getString("humidity");
 	    		if (!wet.equalsIgnoreCase("null")) {
 	    			float tWet = Float.valueOf(wet);
 	    			if (tWet >= 0 && tWet < 255) {
@@ -75,7 +75,7 @@ public class AddingWeatherServerUtil {
 	    			}
 	    		}
 	    		
-	    		String pm = weatherInfo.getString("airPm2dot5").toString();
+	    		String pm = weatherInfo.getString("airPm2dot5");
 	    		if (!pm.equalsIgnoreCase("null")) {
 	    			float airPm = Float.valueOf(pm);
 	    			// Readings of 0 or below are discarded.

@@ -55,8 +55,7 @@ public class CityIds {
     }
     
     private static CityIds createInstance(Context context) {
-        CityIds instance = new CityIds(context);
-        return instance;
+        return new CityIds(context);
     }
     
     public String getCityName(String cityId) {
@@ -80,8 +79,8 @@ public class CityIds {
         try {
             parser =
                     mContext.getResources().getXml(R.xml.city_ids);
-            final CityIdParser prefsParser = new CityIdParser(parser);
-            prefsParser.apply();
+            final CityIdParser cityIdParser = new CityIdParser(parser);
+            cityIdParser.apply();
         } catch (Resources.NotFoundException e) {
             Log.i(TAG, "Settings resource not found", e);
         } finally {
@@ -200,10 +199,10 @@ public class CityIds {
                 while (event != XmlPullParser.END_DOCUMENT) {
                     
                     if (event == XmlPullParser.START_TAG
-                            && mXpp.getName().equals("city")) {
-                        String cityId = mXpp.getAttributeValue(null, "id");
-                        String cityName = mXpp.getAttributeValue(null, "name");
-                        String cityNameEn = mXpp.getAttributeValue(null, "en");
+                            && mXpp.getName().equals(TAG_CITY)) {
+                        String cityId = mXpp.getAttributeValue(null, ATTR_ID);
+                        String cityName = mXpp.getAttributeValue(null, ATTR_NAME);
+                        String cityNameEn = mXpp.getAttributeValue(null, ATTR_NAME_EN);
                         
                         StringBuilder areaBuilder = new StringBuilder();
                         StringBuilder areaBuilderEn = new StringBuilder();
@@ -229,9 +228,9 @@ public class CityIds {
                         // position in iteration order.
                         mCityIdMatcher.put(cityId, new CityInfo(cityId, cityName, area, cityNameEn, areaEn));
                     } else if (event == XmlPullParser.START_TAG
-                            && mXpp.getName().equals("area")) {
-                        String areaName = mXpp.getAttributeValue(null, "name");
-                        String areaNameEn = mXpp.getAttributeValue(null, "en");
+                            && mXpp.getName().equals(TAG_AREA)) {
+                        String areaName = mXpp.getAttributeValue(null, ATTR_NAME);
+                        String areaNameEn = mXpp.getAttributeValue(null, ATTR_NAME_EN);
                         // A missing attribute adds null, and StringBuilder later appends it as the
                         // text "null".
                         areaStrings.add(areaName);
@@ -239,7 +238,7 @@ public class CityIds {
                     }
                     
                     if (event == XmlPullParser.END_TAG
-                            && mXpp.getName().equals("area")) {
+                            && mXpp.getName().equals(TAG_AREA)) {
                         // Pops the innermost area. The size checks keep an unmatched end tag from
                         // throwing.
                         if (areaStrings.size() > 0) {
