@@ -146,8 +146,6 @@ public class ChartActivity extends Activity {
     private void updateKLineViewByData(int year, int month) {
     	if (mGetUpArrayList == null) return;
     	
-    	final int Int_Min_Value = Integer.MIN_VALUE;
-    	final int Int_Max_Value = Integer.MAX_VALUE;
     	
     	mDisplayedMonth = month;
     	mDisplayedYear = year;
@@ -181,12 +179,12 @@ public class ChartActivity extends Activity {
 		}
 		
 		// Y坐标数据
-		int maxHour = Int_Min_Value;
-		int minHour = Int_Max_Value;
+		int maxHour = Integer.MIN_VALUE;
+		int minHour = Integer.MAX_VALUE;
 		// Minutes since midnight, for example 07:45 is 7*60+45 = 465; only records the chart
 		// accepts are counted.
-		int earliestMinute = Int_Max_Value;	// 保存起床时刻最早的时间... 这里是需要转换成从0点到现在的分钟数来算
-		int latestMinute = Int_Min_Value;	// 保存起床时刻最晚的时间
+		int earliestMinute = Integer.MAX_VALUE;	// 保存起床时刻最早的时间... 这里是需要转换成从0点到现在的分钟数来算
+		int latestMinute = Integer.MIN_VALUE;	// 保存起床时刻最晚的时间
 		String earliestTime = "";
 		String latestTime = "";
 		int getUpTimeTotal = 0;		// 所有起床用时之和(目标时间是0点的话是几点就是几分)
@@ -253,7 +251,7 @@ public class ChartActivity extends Activity {
 		}
 		
 		// With no records this month the Y axis covers the whole day, 00:00 to 24:00.
-		if (maxHour == Int_Min_Value || minHour == Int_Max_Value) {
+		if (maxHour == Integer.MIN_VALUE || minHour == Integer.MAX_VALUE) {
 			maxHour = 24;
 			minHour = 0;
 		} else {

@@ -116,7 +116,7 @@ public class SettingsActivity extends Activity {
         mLocationSetting = findViewById(R.id.settings_item_location);
         ImageView settingsIcon = (ImageView)mLocationSetting.findViewById(R.id.settings_icon);
         settingsIcon.setImageResource(R.drawable.settings_location);
-        settingsIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);;
+        settingsIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         TextView settingsName = (TextView)mLocationSetting.findViewById(R.id.settings_name);
         settingsName.setText(R.string.settings_location);
         mSettingsDetailLocation = (TextView)mLocationSetting.findViewById(R.id.settings_detail);
@@ -127,7 +127,7 @@ public class SettingsActivity extends Activity {
         mAboutSetting = findViewById(R.id.settings_item_about);
         settingsIcon = (ImageView)mAboutSetting.findViewById(R.id.settings_icon);
         settingsIcon.setImageResource(R.drawable.settings_about);
-        settingsIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);;
+        settingsIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         settingsName = (TextView)mAboutSetting.findViewById(R.id.settings_name);
         settingsName.setText(R.string.settings_about);
         mAboutSetting.setOnClickListener(mOnAboutClick);
@@ -135,7 +135,7 @@ public class SettingsActivity extends Activity {
         mCheckUpdateSetting = findViewById(R.id.settings_item_checkupdate);
         settingsIcon = (ImageView)mCheckUpdateSetting.findViewById(R.id.settings_icon);
         settingsIcon.setImageResource(R.drawable.settings_checkupdate);
-        settingsIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);;
+        settingsIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         settingsName = (TextView)mCheckUpdateSetting.findViewById(R.id.settings_name);
         settingsName.setText(R.string.settings_checkupdate);
         // If this app's own package cannot be found, the detail text keeps its layout default and
@@ -154,7 +154,7 @@ public class SettingsActivity extends Activity {
         mFeedBackSetting = findViewById(R.id.settings_item_feedback);
         settingsIcon = (ImageView)mFeedBackSetting.findViewById(R.id.settings_icon);
         settingsIcon.setImageResource(R.drawable.settings_feedback);
-        settingsIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);;
+        settingsIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         settingsName = (TextView)mFeedBackSetting.findViewById(R.id.settings_name);
         settingsName.setText(R.string.settings_feedback);
         mFeedBackSetting.setOnClickListener(mOnFeedBackClick);

@@ -139,8 +139,7 @@ public class ShareActivity extends Activity {
 		mShareLogoPhoto = (ImageView) findViewById(R.id.share_logo_photo);
 		mCurrentTime = (TextView) findViewById(R.id.alarm_time);
 		mCurrentTime.setText(AlarmUtils.getCurrentTimeString());
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		outMetrics = getResources().getDisplayMetrics();
+		DisplayMetrics outMetrics = getResources().getDisplayMetrics();
 		// The content is a square whose side is the screen width minus the padding on both sides.
 		// For example, 1080 px wide with 24 px padding gives 1032 px.
 		int shareContentSize = outMetrics.widthPixels - getResources().getDimensionPixelSize(R.dimen.share_content_padding)*2;
@@ -196,7 +195,7 @@ public class ShareActivity extends Activity {
 		@Override
 		public boolean isViewFromObject(View view, Object obj) {
 			// Each page object is its own ImageView, so comparing by identity is enough.
-			return view == (View)obj;
+			return view == obj;
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
@@ -206,7 +205,7 @@ public class ShareActivity extends Activity {
 			iv.setImageResource(mLogoIds.get(position));
 			iv.setLayoutParams(lp);
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			((ViewPager)container).addView(iv, 0);
+			container.addView(iv, 0);
 			return iv;
 		}
 		@Override

@@ -145,13 +145,10 @@ public class ShareBackgroundEditorView extends View {
 		Rect outsideRect = new Rect(getLeft()-100, getTop()-100, getRight()+100, getBottom()+100);
 		Region imageRegion = new Region(outsideRect);
 		imageRegion.setPath(drawBitmapPath, imageRegion);
-		if (imageRegion.contains(getLeft()+1, getTop()+1) && 
+		return imageRegion.contains(getLeft()+1, getTop()+1) && 
 				imageRegion.contains(getLeft()+1, getBottom()-1) && 
 				imageRegion.contains(getRight()-1, getTop()+1) && 
-				imageRegion.contains(getRight()-1, getBottom()-1)) {
-			return true;
-		}
-		return false;
+				imageRegion.contains(getRight()-1, getBottom()-1);
 	}
 	
 	private void checkBgCoveredAndEnlarge(){
@@ -259,8 +256,8 @@ public class ShareBackgroundEditorView extends View {
 				mLastDegree = mRotationDegree;
 				degree = mRotationDegree;
 			}else {
-				float mCurrentDegree = (float) Math.toDegrees(Math.atan2(y, x));
-				degree = mCurrentDegree - mBaseDegree;
+				float currentDegree = (float) Math.toDegrees(Math.atan2(y, x));
+				degree = currentDegree - mBaseDegree;
 				mRotationDegree = mLastDegree + degree;
 				degree = mRotationDegree;
 			}
@@ -270,9 +267,7 @@ public class ShareBackgroundEditorView extends View {
 	}
 	
 	private float getTwoPointDistance(float x1, float y1, float x2, float y2){
-		float distance = 0.0f;
-		distance = (float) Math.sqrt((x2 - x1)*(x2 - x1) + (y2 - y1)*(y2 - y1));
-		return distance;
+		return (float) Math.sqrt((x2 - x1)*(x2 - x1) + (y2 - y1)*(y2 - y1));
 	}
 
 	@Override
@@ -433,7 +428,7 @@ public class ShareBackgroundEditorView extends View {
 			break;
 		}
 		// The event is consumed only while a gesture state is active and an image is set.
-		return mStampStatus != STAMP_STATUS_IDLE && mImage != null ? true : super.onTouchEvent(event);
+		return (mStampStatus != STAMP_STATUS_IDLE && mImage != null) || super.onTouchEvent(event);
 	}
 	
 	

@@ -187,9 +187,8 @@ public class WeatherShareActivity extends ShareActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request codes 0 and 1 are assumed to be the image pick or capture requests; results with
-		// no data leave the colours unchanged.
-		if ((requestCode == 0 || requestCode == 1) && data != null) {
+		// Results of the image pick or capture requests with no data leave the colours unchanged.
+		if ((requestCode == PICK || requestCode == CAPTURE) && data != null) {
 			Uri imageUri = data.getData();
 			if (imageUri != null) {
 				updateForgroundColor(true);

@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.selvebex.tonyalarm.R;
@@ -345,7 +346,7 @@ public class ImageUtils {
 
     public static void captureImage(Activity activity, int requestCode) {
         if (activity != null) {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
                 activity.startActivityForResult(intent, requestCode);
             } catch (ActivityNotFoundException e) {
